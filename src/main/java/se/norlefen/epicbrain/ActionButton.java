@@ -1,0 +1,264 @@
+package se.norlefen.epicbrain;
+
+import javax.microedition.lcdui.Graphics;
+
+import se.norlefen.aclient.Command2;
+import se.norlefen.aclient.DisplayConfig;
+import se.norlefen.aclient.FontRenderer;
+import se.norlefen.aclient.TiledImage;
+import se.norlefen.aclient.items.Item;
+
+public final class ActionButton extends Item implements Runnable {
+  private String label;
+  private FontRenderer    normalFont;
+  private int       normalStyle        = 1;
+  private FontRenderer    pressedFont;
+  private int       pressedStyle = 1,
+                                   textPadding          = 0,
+                                   textAlign            = 2;
+  private TiledImage               leftIcon               = null, rightIcon = null;
+  private int                      primaryCount          = 0,
+                                   iconPadding           = 0,
+                                   iconSpacing           =  2,
+                                   normalColor           = -1;
+  private TiledImage               idleBackground         = null, selectedBackground = null, activeBackground = null;
+  private int     borderBottomColor  = -1, pressedBorderColor     = -1, pressedColor            = -1;
+  private boolean pressed            = false, flashing            = false, animationPending    = false,
+                  animationDone      = false;
+  private TiledImage               overlay                = null;
+
+public ActionButton(String l, FontRenderer f, int fs, int tp, int ta, TiledImage mi, TiledImage ri, int ml, int mp, int spacing, int color, TiledImage bg, int borderColor, int pressedBorder, int pcol) {
+    this(l, f, fs, f, fs, tp, ta, mi, ri, ml, mp, spacing, color, bg, bg, bg, borderColor, pressedBorder, pcol);
+  }
+
+  public ActionButton(String l, FontRenderer f, int fs, FontRenderer pf, int pfs, int tp, int ta, TiledImage mi, TiledImage ri, int ml, int mp, int spacing, int color,
+               TiledImage oi, TiledImage fi, int borderColor, int pressedBorder, int pcol) {
+    this(l, f, fs, pf, pfs, tp, ta, mi, ri, ml, mp, spacing, color, oi, fi, fi, borderColor, pressedBorder, pcol);
+  }
+
+  public ActionButton(String l, FontRenderer f, int fs, FontRenderer pf, int pfs, int tp, int ta, TiledImage mi, TiledImage ri, int ml, int mp, int spacing, int color,
+               TiledImage oi, TiledImage fi, TiledImage bi, int borderColor, int pressedBorder, int pcol) {
+    this.label = l;
+    this.normalFont = f;
+    this.normalStyle = fs;
+    this.pressedFont = pf;
+    this.pressedStyle = pfs;
+
+    if(tp != -1) {
+      this.textPadding = tp;
+    }
+
+    if(ta != -1) {
+      this.textAlign = ta;
+    }
+
+    this.leftIcon = mi;
+    this.rightIcon = ri;
+    this.primaryCount = ml;
+    this.iconPadding = mp;
+    this.iconSpacing = spacing;
+    this.normalColor = color;
+    this.idleBackground = oi;
+    this.selectedBackground = fi;
+    this.activeBackground = bi;
+    this.borderBottomColor = borderColor;
+    this.pressedBorderColor = pressedBorder;
+    this.pressedColor = pcol;
+    // Height fits both fonts plus 4 pixels, grown to fit either background frame.
+    this.height = Math.max(f.getHeight(), pf.getHeight()) + 4;
+    if(oi != null) {
+      this.height = Math.max(this.height, oi.frameHeight);
+    }
+
+    if(fi != null) {
+      this.height = Math.max(this.height, fi.frameHeight);
+    }
+
+    // A flash animation is scheduled only with both icons and a positive primary count; it starts
+    // on the first paint.
+    if(mi != null && ri != null) {
+      if(ml > 0) {
+        this.animationPending = true;
+        this.animationDone = false;
+        return;
+      }
+    }
+
+    this.animationPending = false;
+    this.animationDone = true;
+  }
+
+  public final void setOverlay(TiledImage ti) {
+    this.overlay = ti;
+  }
+
+  public final int getPrimaryCount() {
+    return this.primaryCount;
+  }
+
+  public final void paint(Graphics g) {
+    FontRenderer f;
+    // fs means Font Style
+    int fs;
+    // bi means Background Image
+    TiledImage bi;
+    if(this.pressed) {
+      f = this.pressedFont;
+      fs = this.pressedStyle;
+      bi = this.activeBackground;
+    }
+    else if(this.focused) {
+      f = this.pressedFont;
+      fs = this.pressedStyle;
+      bi = this.selectedBackground;
+    }
+    else{
+      f = this.normalFont;
+      fs = this.normalStyle;
+      bi = this.idleBackground;
+    }
+
+    int oh;
+    if(bi != null) {
+      oh = bi.frameWidth;
+      int y = this.posY + (this.height - bi.frameHeight) / 2;
+      int i;
+      // Tiles the background across the width; the last tile is clipped to the remaining pixels.
+      for(i = this.posX; i < this.posX + this.width; i += oh) {
+        if(i + oh <= this.posX + this.width) {
+          bi.draw(g, i, y);
+          continue;
+        }
+
+        bi.drawClipped(g, i, y, this.posX + this.width - i, bi.frameHeight);
+      }
+    }else{
+      // With no background, focus uses pressedColor if set; -1 means no fill.
+      oh = this.focused && this.pressedColor != -1 ? this.pressedColor : this.normalColor;
+      if(oh != -1) {
+        g.setColor(oh);
+        g.fillRect(this.posX, this.posY, this.width, this.height);
+      }
+    }
+
+    int mn = this.iconSpacing;
+    int i;
+    if(this.leftIcon != null && this.rightIcon != null) {
+      if(this.flashing) {
+        i = 0;
+        while(i < 3) {
+          oh = this.leftIcon.alignY(this.posY, 0, this.height, 1);
+          int sx = this.leftIcon.alignX(this.posX, mn, this.width, this.iconPadding);
+          this.leftIcon.draw(g, sx, oh);
+          mn += this.leftIcon.frameWidth + this.iconSpacing;
+          ++i;
+        }
+      }else{
+        // During the flash one fewer primary icon is drawn, so the last one appears when the
+        // animation ends.
+        if(this.animationDone) {
+          i = this.primaryCount;
+        }
+        else {
+          i = this.primaryCount - 1;
+        }
+
+        int k = 0;
+        while(k < i) {
+          oh = this.leftIcon.alignY(this.posY, 0, this.height, 1);
+
+          int sx = this.leftIcon.alignX(this.posX, mn, this.width, this.iconPadding);
+          this.leftIcon.draw(g, sx, oh);
+          mn += this.leftIcon.frameWidth + this.iconSpacing;
+          ++k;
+        }
+
+        // Fills up to three slots with the right icon after the left ones.
+        for(k = i; k < 3; ++k) {
+          oh = this.rightIcon.alignY(this.posY, 0, this.height, 1);
+          int sx = this.rightIcon.alignX(this.posX, mn, this.width, this.iconPadding);
+          this.rightIcon.draw(g, sx, oh);
+          mn += this.leftIcon.frameWidth + this.iconSpacing;
+        }
+      }
+    }
+
+    if(this.overlay != null) {
+      oh = this.overlay.alignY(this.posY, 0, this.height, 1);
+
+      mn = this.overlay.alignX(this.posX, 0, this.width, 1);
+      this.overlay.draw(g, mn, oh);
+    }else{
+      mn = f.alignX(this.label, this.posX, this.textAlign, this.width, this.textPadding);
+      int ty = this.posY + (this.height - f.getHeight()) / 2;
+      f.drawString(g, this.label, mn, ty, fs);
+    }
+
+    if(this.borderBottomColor != -1) {
+      if(this.focused && this.pressedBorderColor != -1) {
+        g.setColor(this.pressedBorderColor);
+        // With a bottom line, the focus frame stops one pixel short so the line stays visible.
+        g.drawRect(this.posX, this.posY, this.width - 1, this.height - 2);
+        g.drawRect(this.posX + 1, this.posY + 1, this.width - 3, this.height - 4);
+      }
+
+      g.setColor(this.borderBottomColor);
+      g.drawLine(this.posX, this.posY + this.height - 1, this.posX + this.width - 1, this.posY + this.height - 1);
+    }else if(this.focused && this.pressedBorderColor != -1) {
+      g.setColor(this.pressedBorderColor);
+      g.drawRect(this.posX, this.posY, this.width - 1, this.height - 1);
+      g.drawRect(this.posX + 1, this.posY + 1, this.width - 3, this.height - 3);
+    }
+
+    if(this.animationPending) {
+      this.animationPending = false;
+      new Thread(this).start();
+    }
+  }
+
+  public final boolean keyPressed(int evtType, int keyCode, DisplayConfig dc) {
+    Command2 cmd = this.getCommand();
+
+    switch(keyCode){
+      case 8: {
+        // The pressed look shows only if it has its own background; the 50 ms sleep keeps it
+        // visible before dispatching.
+        if(this.selectedBackground != this.activeBackground) {
+          this.pressed = true;
+          DisplayConfig.getInstance().repaint();
+          try {
+            Thread.sleep(50);
+          }catch(Exception e) {
+
+          }
+
+        }
+
+        if(cmd != null) {
+          dc.dispatchCommand(0, cmd);
+        }
+        break;
+      }
+    }
+
+    // Always false, even after dispatching a command.
+    return false;
+  }
+
+  public final void run() {
+    // Ten 100 ms steps toggle flashing, about one second, marking done on the last step.
+    for(int i = 0; i < 10; i++) {
+      this.flashing = i % 2 == 0;
+      if(i == 9) {
+        this.animationDone = true;
+      }
+
+      DisplayConfig.getInstance().repaint();
+      try {
+        Thread.sleep(100);
+      }catch(Exception e) {
+
+      }
+    }
+  }
+}

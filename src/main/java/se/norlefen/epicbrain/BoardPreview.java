@@ -1,0 +1,25 @@
+package se.norlefen.epicbrain;
+
+import javax.microedition.lcdui.Graphics;
+
+import se.norlefen.aclient.items.Item;
+
+public final class BoardPreview extends Item {
+  private PixelSprite  board;
+  private int top;
+
+  public BoardPreview(PixelSprite s) {
+    this.board = s;
+    width      = s.getWidth();
+    // Shows the middle eight tenths of the board: height cut to 80%, drawing shifted up by one
+    // tenth.
+    height     = s.getHeight() * 8 / 10;
+    top        = s.getHeight() / 10;
+    flags     |= 0x10000;
+  }
+
+  // draws the board's pixels, shifted up by a tenth of its height
+  public final void paint(Graphics g) {
+    g.drawRGB(board.pixels, 0, board.getWidth(), posX, posY - top, board.getWidth(), board.getHeight(), true);
+  }
+}
