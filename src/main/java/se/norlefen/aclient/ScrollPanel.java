@@ -1197,20 +1197,20 @@ public final class ScrollPanel extends Item implements Runnable, Focusable, Scro
 				switch (type) {
 					case Canvas.LEFT:
 						if (ip.hasPrevious()) {
-							display.insertCommand(0, new Command2(-7));
+							display.dispatchCommand(0, new Command2(-7));
 							handled = true;
 						}
 						break;
 					case Canvas.RIGHT:
 						if (!ip.hasPrevious()) {
-							display.insertCommand(0, new Command2(-7));
+							display.dispatchCommand(0, new Command2(-7));
 							handled = true;
 						}
 						break;
 					case Canvas.FIRE:
 						if (target.getTooltip() != null)
 							break;
-						display.insertCommand(0, new Command2(-7));
+						display.dispatchCommand(0, new Command2(-7));
 						handled = true;
 						break;
 				}
@@ -1385,7 +1385,7 @@ public final class ScrollPanel extends Item implements Runnable, Focusable, Scro
 				animatedItem.stop();
 				animatedItem = null;
 			}
-			DisplayConfig.getInstance().refresh();
+			DisplayConfig.getInstance().repaint();
 			try {
 				Thread.sleep(100);
 			} catch (Exception e) {

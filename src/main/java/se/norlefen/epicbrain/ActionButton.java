@@ -189,7 +189,7 @@ public ActionButton(String l, FontRenderer f, int fs, int tp, int ta, TiledImage
       mn = this.overlay.alignX(this.posX, 0, this.width, 1);
       this.overlay.draw(g, mn, oh);
     }else{
-      mn = f.alignX(this.label, this.posX, this.textAlign, this.width, this.textPadding);
+      mn = f.getAlignedX(this.label, this.posX, this.textPadding, this.width, this.textAlign);
       int ty = this.posY + (this.height - f.getHeight()) / 2;
       f.drawString(g, this.label, mn, ty, fs);
     }

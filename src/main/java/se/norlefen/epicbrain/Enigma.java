@@ -1,6 +1,6 @@
 package se.norlefen.epicbrain;
 
-import se.norlefen.aclient.ClientApp;
+import se.norlefen.aclient.ClientMidlet;
 
 public final class Enigma {
   public int                    id, level, rows, imageFormat, sizeCode;
@@ -22,7 +22,7 @@ public final class Enigma {
 
   // sets the enigma's properties and loads its five images
   public final void loadEnigma(int id, int l, int r, int f, int s) {
-    EpicBrainClient client  = (EpicBrainClient) ClientApp.getInstance();
+    EpicBrainClient client  = (EpicBrainClient) ClientMidlet.getInstance();
 
     this.id            = id;
     this.level         = l;
@@ -46,7 +46,7 @@ public final class Enigma {
   // counts an attempt; a zero miss count means success
   public final boolean recordAttempt(int index, int miss, int pts) {
     boolean success = (miss == 0);
-    if (!GameState.statsFrozen) {
+    if (!Config.muted) {
       // Counters saturate at 127 to stay within a signed byte.
       if (hits[index] < 127) hits[index]++;
       scores[index] += pts;

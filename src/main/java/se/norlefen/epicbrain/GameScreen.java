@@ -80,7 +80,7 @@ public final class GameScreen extends DisplayConfig implements CommandListener
      */
     public final void init()
     {
-        panel = new ScrollPanel (0,getStateId(),DisplayConfig.getDefaultFont(),0xAAAAAA,0x12310);
+        panel = new ScrollPanel (0,getStateId(),DisplayConfig.getMinThumbHeight(),0xAAAAAA,0x12310);
         panel.setStretched(true);
         panel.setFlags (3);
         panel.setBounds (getWidth(), getHeight());
@@ -386,7 +386,7 @@ public final class GameScreen extends DisplayConfig implements CommandListener
 				vectorItems.addElement(phoneInput);
 				// Hands the TextBox to the framework through dispatch(-16). The reply arrives in
 				// commandAction, and false skips perform.
-				dispatch(-16,vectorItems);
+				perform(new Command2(-16,vectorItems));
 				return false;
 			}
     		case 27:
@@ -635,11 +635,12 @@ public final class GameScreen extends DisplayConfig implements CommandListener
     		}
     		case 25:
     		{
-    			menuPanel.reset();
+    			menuPanel.pause();
     			return result;
     		}
     		case 26:
     		{
+    			try { ClientMidlet.getInstance().platformRequest("sms:" + mev.data.elementAt(0)); } catch (Exception e) {}
     			handleAction(23,null);
     			return false;
     		}
@@ -781,7 +782,7 @@ public final class GameScreen extends DisplayConfig implements CommandListener
 				else
 				{
 		            // auto-update front-buffer
-		            updateScreen();
+		            repaint();
 				}
 	    	}
 	    	catch (Exception e)
@@ -808,7 +809,7 @@ public final class GameScreen extends DisplayConfig implements CommandListener
 	    	else
 	    	{
 	            // auto-update front-buffer
-	            updateScreen();
+	            repaint();
 	    	}
     	}
     	catch (Exception e)
@@ -827,7 +828,7 @@ public final class GameScreen extends DisplayConfig implements CommandListener
 		    Item i = leftItem == null ? rightItem:leftItem;
 		    if (i != null)
 		    {
-			    if (y < i.getTop() || y > (i.getHeight() + i.getTop()))
+			    if (y < i.getY() || y > (i.getHeight() + i.getY()))
 			    {
 				    // outside the soft key row
 			    }

@@ -332,9 +332,8 @@ public final class GameSession {
 			if(cachedRemaining < 0) {
 				cachedRemaining = solved;
 				for(int i = 0; i < solved; i++) cachedRemaining -= (puzzles.attempts[i]-1);
-				// When every puzzle is solved, solved equals count and this reads one past the
-				// played rows, or past the array end if count is puzzles.count.
-				if(mode == 1) cachedRemaining -= puzzles.attempts[solved]; // In mode 1 the current enigma counts too
+				// In mode 1 the current enigma counts too, unless every puzzle is solved
+				if(mode == 1 && solved < count) cachedRemaining -= puzzles.attempts[solved];
 				cachedRemaining = Math.max(0, cachedRemaining);
 			}
 			return cachedRemaining;
@@ -345,7 +344,7 @@ public final class GameSession {
 		if(cachedSpent < 0) {
 			cachedSpent = 0;
 			for(int i = 0; i < solved; i++) cachedSpent += (puzzles.attempts[i]-1);
-			if(mode == 1) cachedSpent += puzzles.attempts[solved]; // In mode 1 the current enigma counts too
+			if(mode == 1 && solved < count) cachedSpent += puzzles.attempts[solved]; // In mode 1 the current enigma counts too
 		}
 		return cachedSpent;
 	}

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import se.norlefen.aclient.Command2;
 import se.norlefen.aclient.DisplayConfig;
 import se.norlefen.aclient.FontRenderer;
-import se.norlefen.aclient.ResourceManager;
+import se.norlefen.aclient.ImageAtlas;
 import se.norlefen.aclient.TiledImage;
 import se.norlefen.aclient.items.Item;
 import se.norlefen.aclient.items.Scrollable;
@@ -61,7 +61,7 @@ public final class LevelItem extends Item implements Scrollable, Runnable {
 		this.session = session;
 		this.font = font;
 		this.color = color;
-		ResourceManager manager = ResourceManager.getInstance();
+		ImageAtlas manager = ImageAtlas.getInstance();
 		this.background = manager.getImage("bg");
 		this.position1 = manager.getImage("pos1");
 		this.position2 = manager.getImage("pos2");
@@ -249,7 +249,7 @@ public final class LevelItem extends Item implements Scrollable, Runnable {
 		try{java.lang.Thread.sleep(2000);}catch(Exception e){}
 		// Skipped if getCommand was called by other code during the animation or pause.
 		if(!cancelled) {
-			DisplayConfig.getInstance().perform(getCommand().action, (Vector) null);
+			DisplayConfig.getInstance().handleAction(getCommand().id, (Vector) null);
 		}
 	}
 }

@@ -111,7 +111,7 @@ public final class ProgressBar extends Item implements Runnable
     		percent += 2;
     		if (percent > newPercent)
     			percent = newPercent;
-    		DisplayConfig.getCurrent().updateScreen();
+    		DisplayConfig.getInstance().repaint();
     		try
     		{
 	    		Thread.sleep(20);
@@ -124,7 +124,7 @@ public final class ProgressBar extends Item implements Runnable
     	{
     		text = doneText;
 	    	percent = newPercent + 2;
-    		DisplayConfig.getCurrent().updateScreen();
+    		DisplayConfig.getInstance().repaint();
     	}
     }
 }

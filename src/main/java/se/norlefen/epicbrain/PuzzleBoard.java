@@ -5,11 +5,11 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import se.norlefen.aclient.ClientApp;
+import se.norlefen.aclient.ClientMidlet;
 import se.norlefen.aclient.Command2;
 import se.norlefen.aclient.DisplayConfig;
 import se.norlefen.aclient.FontRenderer;
-import se.norlefen.aclient.ImageCache;
+import se.norlefen.aclient.ImageAtlas;
 import se.norlefen.aclient.TiledImage;
 import se.norlefen.aclient.items.Item;
 import se.norlefen.aclient.items.Scrollable;
@@ -49,7 +49,7 @@ public final class PuzzleBoard extends Item implements Scrollable, Runnable {
     startBoard           = new PixelSprite(size, max);
     playBoard            = new PixelSprite(size, max);
     playBoard.pixels     = new int[size * max];
-    cursor               = ImageCache.getInstance().get("currentEnigma");
+    cursor               = ImageAtlas.getInstance().get("currentEnigma");
     tiles                = new Payload[5];
 
     for (int i = 0; i < 5; i++) tiles[i] = new Payload();
@@ -166,7 +166,7 @@ public final class PuzzleBoard extends Item implements Scrollable, Runnable {
   public final void update() {
     // In mode 1 the start board shares the renderer's raster array, so later renders change it in
     // place.
-    startBoard.pixels = renderer.renderer.getSurface().getRaster().pixels;
+    startBoard.pixels = renderer.renderer.b().b().c;
     if (level == -1) { commitLevel(); if (startTime == 0) startTime = System.currentTimeMillis(); }
     // A zoom change also triggers update(); that callback is swallowed instead of causing a
     // repaint.
@@ -264,7 +264,7 @@ public final class PuzzleBoard extends Item implements Scrollable, Runnable {
     }
     // Both bits 8 and 16 set: memory icon replaces the tile images.
     if ((flags & 24) == 24) {
-      if (memoryIcon == null) memoryIcon = ClientApp.loadImage("/gfx-memory.png");
+      if (memoryIcon == null) memoryIcon = ClientMidlet.loadImage("/gfx-memory.png");
       int cx = (playBoard.getWidth() - memoryIcon.getWidth()) / 2;
       int cy = (playBoard.getHeight() - memoryIcon.getHeight()) / 2;
       g.drawImage(memoryIcon, playBoard.getX() + cx, playBoard.getY() + cy, Graphics.TOP | Graphics.LEFT);
@@ -456,7 +456,7 @@ public final class PuzzleBoard extends Item implements Scrollable, Runnable {
               if (timeLimit > 0) seconds -= d; else seconds += d;
               elapsedSeconds = diff;
               // Time is up: stops the timer and shows screen 14 after a half-second pause.
-              if (timeLimit > 0 && seconds <= 0) { resetStartTime(); try { Thread.sleep(500L); } catch (Exception e) {} DisplayConfig.getInstance().showScreen(14, (Vector)null); break; }
+              if (timeLimit > 0 && seconds <= 0) { resetStartTime(); try { Thread.sleep(500L); } catch (Exception e) {} DisplayConfig.getInstance().handleAction(14, (Vector)null); break; }
               if ((flags & 2) != 0) { updateTimeText(); doUpdate = true; }
             }
             if (animating) { animateSlide(slideVelocity); doUpdate = true; }

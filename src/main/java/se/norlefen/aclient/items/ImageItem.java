@@ -166,13 +166,13 @@ public final class ImageItem extends Item {
 				// Center
 				containerAnchor =  Graphics.TOP | Graphics.HCENTER;
 				// Center for breadth
-				indent += getIconWidth()/2;
+				indent += getWidth()/2;
 				// vcenter is explicit in icon drawing call.
 				break;
 			case 2:
 				// Right
 				containerAnchor =  Graphics.TOP | Graphics.RIGHT;
-				indent += getIconWidth();
+				indent += getWidth();
 				break;
 			}
 			

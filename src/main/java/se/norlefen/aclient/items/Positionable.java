@@ -26,4 +26,16 @@ public interface Positionable {
      * @return True if it is visible.
      */
     boolean isVisible();
+    
+    /** Moves the position one step left.
+     * 
+     * @return True if the position changed.
+     */
+    boolean moveLeft();
+    
+    /** Moves the position one step right.
+     * 
+     * @return True if the position changed.
+     */
+    boolean moveRight();
 }

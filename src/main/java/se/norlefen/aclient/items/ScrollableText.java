@@ -24,7 +24,7 @@ public final class ScrollableText extends Item implements Focusable, Scrollable 
 	private int contentHeight = 0;  // height when flowed - height of line x lines
 	private boolean scrollbarVisible = false;
 	private boolean atEnd = false;  // true when scrolled to end (last line visible)
-	private int scrollBarWidth = DisplayConfig.getScrollBar().getWidth();
+	private int scrollBarWidth = DisplayConfig.getInstance().getScrollBarWidth();
 	private int minThumbHeight = DisplayConfig.getMinThumbHeight();
 	private int thumbColor = DisplayConfig.getThumbColor();
 	private int trackColor = DisplayConfig.getTrackColor();

@@ -23,7 +23,7 @@ public final class ScrollableTextItem extends Item implements Focusable, Scrolla
 	private boolean scrollable = false;
 	private boolean atEnd = false;
 
-	private int scrollbarWidth = DisplayConfig.getInstance().getScrollbarWidth();
+	private int scrollbarWidth = DisplayConfig.getInstance().getScrollBarWidth();
 	private int minThumbHeight = DisplayConfig.getMinThumbHeight();
 	private int thumbColor = DisplayConfig.getThumbColor();
 	private int trackColor = DisplayConfig.getTrackColor();
@@ -222,7 +222,7 @@ public final class ScrollableTextItem extends Item implements Focusable, Scrolla
 				if (i == (length - 1)) end = i + 1;
 
 				// current chunk is too wide, last break in this line is our line break
-				if (lastBreak > lastLine && font.getStringWidth(text.substring(lastLine, end).trim()) > maxWidth) {
+				if (lastBreak > lastLine && font.stringWidth(text.substring(lastLine, end).trim()) > maxWidth) {
 					lines.addElement(text.substring(lastLine, lastBreak).trim());
 					lastLine = lastBreak + 1;
 				}

@@ -1,0 +1,21 @@
+package se.norlefen.aclient;
+
+import java.util.Vector;
+
+/**
+ * One screen being shown: its id, the action's arguments, and then the screen's items.
+ */
+public final class ScreenEvent {
+	public int id;
+	public Vector args;
+	/** Starts as the arguments; becomes the screen's items once they are built. */
+	public Vector data;
+	/** 1 keeps the items already shown and only lays them out again. */
+	public int status = 0;
+
+	public ScreenEvent(int id, Vector args) {
+		this.id = id;
+		this.args = args;
+		this.data = args;
+	}
+}
