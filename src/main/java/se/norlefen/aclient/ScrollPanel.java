@@ -205,7 +205,7 @@ public final class ScrollPanel extends Item implements Runnable, Focusable, Scro
 	 * selection is preserved.
 	 */
 	private void layoutItems(Item[] items, int idStart) {
-		// Auto ids count down from -7, or from the lowest negative id already present, so they
+		// Auto ids count down from -7, or from below the lowest negative id already present, so they
 		// never collide with the special indexes -1 to -6 that setIndex interprets.
 		int index = -7;
 		Item item;
@@ -228,7 +228,7 @@ public final class ScrollPanel extends Item implements Runnable, Focusable, Scro
 		for (int i = 0; i < items.length; i++) {
 			item = items[i];
 			if (item.getId() < 0)
-				index = Math.min(index, item.getId());
+				index = Math.min(index, item.getId() - 1);
 		}
 		// Bit 4 requests vertical centring; bit 8 tracks whether it applies
 		if ((flags & 4) == 0)
