@@ -75,9 +75,13 @@ final class Phone {
 		pause(50);
 	}
 
-	/** Paints the current screen, which lays its items out. */
-	static void paint() {
-		display().paint(Image.createImage(176, 220).getGraphics());
+	/** Paints the current screen, which lays its items out; its pixels. */
+	static int[] paint() {
+		Image image = Image.createImage(176, 220);
+		display().paint(image.getGraphics());
+		int[] pixels = new int[176 * 220];
+		image.getRGB(pixels, 0, 176, 0, 0, 176, 220);
+		return pixels;
 	}
 
 	static int screenId() {
