@@ -23,6 +23,7 @@ import se.norlefen.aclient.TiledImage;
 import se.norlefen.aclient.items.ColorBlock;
 import se.norlefen.aclient.items.ImageItem;
 import se.norlefen.aclient.items.Item;
+import se.norlefen.aclient.items.Scrollable;
 import se.norlefen.aclient.items.ScrollableText;
 import se.norlefen.aclient.items.TextItem;
 import se.norlefen.aclient.items.imagefont.ScrollableTextItem;
@@ -252,9 +253,9 @@ public final class EpicBrainClient extends ClientMidlet {
 			}
 			case 4: {
 				title(Texts.instructions);
-				items.addElement(new ScrollableText(Texts.welcomeText + "\n" + Texts.welcomeBody + "\n\n" + Texts.howToPlayTitle
-						+ "\n" + Texts.howToPlayBody + "\n\n" + Texts.hintsTitle + "\n" + Texts.hintsBody + "\n\n"
-						+ Texts.controlsTitle + "\n" + Texts.controlsBody, -1, 0xFFFFFF, true, -1, -1, -1, -1));
+				scrolling(Texts.welcomeText + "\n" + Texts.welcomeBody + "\n\n" + Texts.howToPlayTitle + "\n"
+						+ Texts.howToPlayBody + "\n\n" + Texts.hintsTitle + "\n" + Texts.hintsBody + "\n\n"
+						+ Texts.controlsTitle + "\n" + Texts.controlsBody);
 				softKeys(Texts.backCommand, 1, DisplayConfig.SELECT);
 				break;
 			}
@@ -263,9 +264,8 @@ public final class EpicBrainClient extends ClientMidlet {
 				button(Texts.myAwards, 16, -1);
 				button(Config.muted ? Texts.normalMode : Texts.guestMode, 33, -1);
 				button(Texts.resetTitle, 34, -1);
-				items.addElement(new ScrollableText((Config.muted ? Texts.restoreTitleText : Texts.resetTitleTempText) + "\n\n"
-						+ Texts.resetTitleOnlyText + "\n\n" + Texts.aboutText + "\n\n" + Texts.supportText, -1, 0xFFFFFF,
-						true, -1, -1, -1, -1));
+				scrolling((Config.muted ? Texts.restoreTitleText : Texts.resetTitleTempText) + "\n\n"
+						+ Texts.resetTitleOnlyText + "\n\n" + Texts.aboutText + "\n\n" + Texts.supportText);
 				softKeys(Texts.backCommand, 1, DisplayConfig.SELECT);
 				break;
 			}
@@ -427,7 +427,18 @@ public final class EpicBrainClient extends ClientMidlet {
 
 	/** Text over several lines; it takes the height the other items leave. */
 	private void body(String text) {
-		items.addElement(new ScrollableTextItem(text, defaultFont, 1, -1, 1));
+		stretched(new ScrollableTextItem(text, defaultFont, 1, -1, 1));
+	}
+
+	/** Long text that the arrows scroll; it takes the height the other items leave. */
+	private void scrolling(String text) {
+		stretched(new ScrollableText(text, -1, 0xFFFFFF, true, -1, -1, -1, -1));
+	}
+
+	private void stretched(Item text) {
+		// wrapped at the panel's width now, so the panel's first layout keeps the height it gives
+		text.setSize(screen.getWidth(), 0);
+		items.addElement(text);
 	}
 
 	/** A button that runs action id, with arg as its argument unless arg is negative. */
@@ -456,19 +467,37 @@ public final class EpicBrainClient extends ClientMidlet {
 		body(text + new String[] { gold, silver, bronze }[medal]);
 	}
 
-	/** Sets the soft keys of the screen and shows them on one row. */
+	/** Sets the soft keys of the screen and shows them on one row at its bottom. */
 	private void softKeys(String left, int leftId, int rightId) {
 		GameScreen.leftItem = button(left, leftId, -1);
 		GameScreen.rightItem = button(Texts.selectCommand, rightId, -1);
 		items.removeElement(GameScreen.leftItem);
 		items.removeElement(GameScreen.rightItem);
-		items.addElement(new SoftKeys());
+		boolean stretched = true;
+		for (int i = 0; i < items.size(); i++) {
+			stretched &= !(items.elementAt(i) instanceof Scrollable);
+		}
+		items.addElement(new SoftKeys(stretched));
 	}
 
-	/** The soft key row: GameScreen.leftItem and rightItem side by side. */
-	private static final class SoftKeys extends Item {
-		SoftKeys() {
-			height = GameScreen.leftItem.getHeight();
+	/**
+	 * The soft key row: GameScreen.leftItem and rightItem side by side. With no other item taking
+	 * the height left, it takes it and keeps the keys at its bottom.
+	 */
+	private static final class SoftKeys extends Item implements Scrollable {
+		private boolean stretched;
+
+		SoftKeys(boolean stretched) {
+			this.stretched = stretched;
+			height = getMinHeight();
+		}
+
+		public boolean isStretched() {
+			return stretched;
+		}
+
+		public int getMinHeight() {
+			return GameScreen.leftItem.getHeight();
 		}
 
 		public void paint(Graphics g) {
@@ -477,8 +506,8 @@ public final class EpicBrainClient extends ClientMidlet {
 		}
 
 		private void place(Graphics g, Item item, int left) {
-			item.setBounds(width / 2, height);
-			item.setLocation(left, y);
+			item.setBounds(width / 2, getMinHeight());
+			item.setLocation(left, y + height - getMinHeight());
 			item.paint(g);
 		}
 	}

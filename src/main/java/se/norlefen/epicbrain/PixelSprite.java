@@ -26,7 +26,12 @@ public final class PixelSprite extends Item
 	// INTERFACE
 	public final void draw (Graphics g)
 	{
-		// pixels must hold at least width*height ARGB values. Alpha is honoured.
-		g.drawRGB(pixels,0,width,posX,posY,width,height,true);
+		// pixels must hold at least width*height ARGB values. Alpha is honoured. Only the part
+		// inside the clip is handed over, as a sliding board lies partly off the screen.
+		int left = Math.max(posX, g.getClipX()), top = Math.max(posY, g.getClipY());
+		int right = Math.min(posX + width, g.getClipX() + g.getClipWidth());
+		int bottom = Math.min(posY + height, g.getClipY() + g.getClipHeight());
+		if (right > left && bottom > top)
+			g.drawRGB(pixels,(top-posY)*width+(left-posX),width,left,top,right-left,bottom-top,true);
 	}
 }
