@@ -11,15 +11,15 @@ public final class BoardPreview extends Item {
   public BoardPreview(PixelSprite s) {
     this.board = s;
     width      = s.getWidth();
-    // Shows the middle eight tenths of the board: height cut to 80%, drawing shifted up by one
-    // tenth.
+    // Shows the middle eight tenths of the board: height cut to 80%, drawing from one tenth
+    // down.
     height     = s.getHeight() * 8 / 10;
     top        = s.getHeight() / 10;
     flags     |= 0x10000;
   }
 
-  // draws the board's pixels, shifted up by a tenth of its height
+  // draws the middle eight tenths of the board's pixels, from a tenth of its height down
   public final void paint(Graphics g) {
-    g.drawRGB(board.pixels, 0, board.getWidth(), posX, posY - top, board.getWidth(), board.getHeight(), true);
+    g.drawRGB(board.pixels, top * board.getWidth(), board.getWidth(), posX, posY, board.getWidth(), height, true);
   }
 }

@@ -97,10 +97,11 @@ public class EnigmaTest {
 		Phone.paint();
 		int x = board.getX() + board.getWidth() / 2, y = board.getY() + 20;
 		Phone.display().pointerPressed(x, y);
-		Phone.display().pointerDragged(x - 15, y);
-		Phone.display().pointerDragged(x - 30, y);
+		for (int dx = 15; dx <= 40; dx += 5) {
+			Phone.display().pointerDragged(x - dx, y);
+		}
 		Phone.waitFor(() -> board.getLevel() != 1 && board.canInteract());
-		Phone.display().pointerReleased(x - 30, y);
+		Phone.display().pointerReleased(x - 40, y);
 		Phone.pause(300);
 		assertEquals(8, Phone.screenId());
 		Phone.display().pointerPressed(x, y);

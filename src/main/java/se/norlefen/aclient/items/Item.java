@@ -45,8 +45,9 @@ public class Item {
 		height = h;
 	}
 
+	/** Gives the item its bounds in a panel; a centred item (0x10000) keeps its own width. */
 	public void setBounds(int w, int h) {
-		setSize(w, h);
+		setSize((flags & 0x10000) != 0 ? width : w, h);
 	}
 
 	public int getMinHeight() { return 0; }
