@@ -34,6 +34,8 @@ import se.norlefen.aclient.items.imagefont.ScrollableTextItem;
  */
 public final class EpicBrainClient extends ClientMidlet {
 	private static final String SETTINGS = "epicbrain-settings", WINS = "epicbrain-wins";
+	/** The medal icons, gold, silver and bronze. */
+	private static final String[] MEDALS = { "gold", "silver", "bronze" };
 
 	public static FontRenderer defaultFont = null, titleFont = null;
 
@@ -354,12 +356,11 @@ public final class EpicBrainClient extends ClientMidlet {
 				title(Texts.myEpicAwards);
 				line(Texts.myTitleIsLabel);
 				title(GameSession.titleFor(Config.savedLevel));
-				String[] medals = { "gold", "silver", "bronze" };
 				int[][] counts = { { Config.perfectRuns, Config.pointsWinsHigh, Config.memoryWinsHigh },
 						{ Config.goodRuns, Config.pointsWinsMid, Config.memoryWinsMid },
 						{ Config.weakRuns, Config.pointsWinsLow, Config.memoryWinsLow } };
 				for (int i = 0; i < 3; i++) {
-					items.addElement(new ImageItem(icon(medals[i]), 1, -1, -1, -1, null));
+					items.addElement(new ImageItem(icon(MEDALS[i]), 1, -1, -1, -1, null));
 					line("Time " + counts[i][0] + "  Points " + counts[i][1] + "  Memory " + counts[i][2]);
 				}
 				line(Texts.timeChallenge + ": " + Config.bestScoreOne + " / " + Config.bestScoreTwo);
@@ -463,7 +464,7 @@ public final class EpicBrainClient extends ClientMidlet {
 
 	/** The medal icon and the result text with the suffix of the medal (0 gold, 1 silver, 2 bronze). */
 	private void medal(int medal, String text, String gold, String silver, String bronze) {
-		items.addElement(new ImageItem(icon(new String[] { "gold", "silver", "bronze" }[medal]), 1, -1, -1, -1, null));
+		items.addElement(new ImageItem(icon(MEDALS[medal]), 1, -1, -1, -1, null));
 		body(text + new String[] { gold, silver, bronze }[medal]);
 	}
 
