@@ -13,7 +13,8 @@ public class ExitTest {
 	public void exitOnHomeEndsTheGame() {
 		Phone.home();
 		assertEquals(1, Phone.screenId());
-		Phone.key(Canvas.KEY_NUM0);
+		Phone.pause(300);
+		Phone.display().keyPressed(Canvas.KEY_NUM0);
 		Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != Phone.client);
 		assertNotSame(Phone.client, MIDletBridge.getCurrentMIDlet());
 	}

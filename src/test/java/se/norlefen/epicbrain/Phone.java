@@ -72,7 +72,14 @@ final class Phone {
 	static void key(int code) {
 		pause(300);
 		display().keyPressed(code);
-		pause(50);
+		settle();
+	}
+
+	/** Waits until the phone has handled the events queued so far. */
+	static void settle() {
+		final boolean[] done = { false };
+		display().getDisplay().callSerially(() -> done[0] = true);
+		waitFor(() -> done[0]);
 	}
 
 	/** Paints the current screen, which lays its items out; its pixels. */
