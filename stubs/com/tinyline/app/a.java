@@ -10,11 +10,10 @@ import se.norlefen.epicbrain.PuzzleBoard;
 
 /** Hands the engine's events to the board that shows the surface. */
 public final class a {
-	private final h engine;
 	private PuzzleBoard board = null;
 
+	/** A handler for the engine; the engine itself registers it, with h.a(a). */
 	public a(h engine) {
-		this.engine = engine;
 	}
 
 	public void a(PuzzleBoard board) {

@@ -9,7 +9,6 @@ import com.tinyline.svg.o;
 
 /** Holds a surface and its view settings, and tells a handler when the surface is drawn. */
 public final class h {
-	private static int config = 0;
 	private final d surface;
 	private final o settings;
 	private a handler = null;
@@ -19,9 +18,8 @@ public final class h {
 		this.settings = new o(surface.a, surface.b);
 	}
 
-	/** Engine configuration for the engines made after it. */
+	/** Engine configuration; this stand-in has none to apply, as jsvg needs no setup. */
 	public static void a(int value) {
-		config = value;
 	}
 
 	public o a() {

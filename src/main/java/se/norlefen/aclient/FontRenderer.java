@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
  * Draws text with a device font; the colour argument picks one of the text colours.
  */
 public final class FontRenderer {
-	/** Text colours: 0 dark, 1 light (on the black panel), 2 highlight. */
-	private static final int[] COLORS = { 0x000000, 0xFFFFFF, 0xFFCC00 };
+	/** Text colours: 0 dark, 1 light (on the black panel). */
+	private static final int[] COLORS = { 0x000000, 0xFFFFFF };
 	private Font font;
 
 	public FontRenderer(Font font) {

@@ -3,11 +3,10 @@ package se.norlefen.aclient;
 import java.util.Vector;
 
 /**
- * One screen being shown: its id, the action's arguments, and then the screen's items.
+ * One screen being shown: its id, and the action's arguments, then the screen's items.
  */
 public final class ScreenEvent {
 	public int id;
-	public Vector args;
 	/** Starts as the arguments; becomes the screen's items once they are built. */
 	public Vector data;
 	/** 1 keeps the items already shown and only lays them out again. */
@@ -15,7 +14,6 @@ public final class ScreenEvent {
 
 	public ScreenEvent(int id, Vector args) {
 		this.id = id;
-		this.args = args;
 		this.data = args;
 	}
 }

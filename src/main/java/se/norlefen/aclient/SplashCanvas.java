@@ -10,8 +10,7 @@ public abstract class SplashCanvas extends Canvas implements Runnable {
 	protected Image backgroundImage = null;
 	protected int backgroundColor = 0;
 
-	/** Lets go of what the splash holds once it is no longer shown. */
+	/** Lets go of what the splash holds once it is no longer shown; a splash adds its own. */
 	public void release() {
-		backgroundImage = null;
 	}
 }

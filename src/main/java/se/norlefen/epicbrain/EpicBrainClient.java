@@ -37,7 +37,7 @@ public final class EpicBrainClient extends ClientMidlet {
 	/** The medal icons, gold, silver and bronze. */
 	private static final String[] MEDALS = { "gold", "silver", "bronze" };
 
-	public static FontRenderer defaultFont = null, titleFont = null;
+	public static FontRenderer defaultFont = null;
 
 	GameScreen screen = null;
 	/** Lines of enigmas.txt by id. */
@@ -54,7 +54,7 @@ public final class EpicBrainClient extends ClientMidlet {
 		}
 		loadSettings();
 		defaultFont = new FontRenderer(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-		titleFont = new FontRenderer(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
+		FontRenderer titleFont = new FontRenderer(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
 		Display.getDisplay(this).setCurrent(new SplashScreen(titleFont, 1, defaultFont, 1));
 	}
 
@@ -442,8 +442,12 @@ public final class EpicBrainClient extends ClientMidlet {
 		items.addElement(text);
 	}
 
-	/** A button that runs action id, with arg as its argument unless arg is negative. */
-	private ActionButton button(String label, int id, int arg) {
+	/** Adds a button that runs action id, with arg as its argument unless arg is negative. */
+	private void button(String label, int id, int arg) {
+		items.addElement(command(label, id, arg));
+	}
+
+	private static ActionButton command(String label, int id, int arg) {
 		Vector args = null;
 		if (arg >= 0) {
 			args = new Vector();
@@ -452,7 +456,6 @@ public final class EpicBrainClient extends ClientMidlet {
 		ActionButton button = new ActionButton(label, defaultFont, 1, 2, 1, null, null, 0, 0, 2, 0x223355, null, -1,
 				0xFFCC00, 0x335577);
 		button.setCommand(new Command2(id, args));
-		items.addElement(button);
 		return button;
 	}
 
@@ -470,10 +473,8 @@ public final class EpicBrainClient extends ClientMidlet {
 
 	/** Sets the soft keys of the screen and shows them on one row at its bottom. */
 	private void softKeys(String left, int leftId, int rightId) {
-		GameScreen.leftItem = button(left, leftId, -1);
-		GameScreen.rightItem = button(Texts.selectCommand, rightId, -1);
-		items.removeElement(GameScreen.leftItem);
-		items.removeElement(GameScreen.rightItem);
+		GameScreen.leftItem = command(left, leftId, -1);
+		GameScreen.rightItem = command(Texts.selectCommand, rightId, -1);
 		boolean stretched = true;
 		for (int i = 0; i < items.size(); i++) {
 			stretched &= !(items.elementAt(i) instanceof Scrollable);
