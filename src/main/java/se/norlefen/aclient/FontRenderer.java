@@ -19,8 +19,11 @@ public final class FontRenderer {
 		return font.getHeight();
 	}
 
+	/** The width of the widest line; a '\n' in the text starts a new line. */
 	public int stringWidth(String text) {
-		return font.stringWidth(text);
+		int line = text.indexOf('\n');
+		return line < 0 ? font.stringWidth(text)
+				: Math.max(font.substringWidth(text, 0, line), stringWidth(text.substring(line + 1)));
 	}
 
 	/** The left of text in a span at x of the given width: align 0 left, 1 centre, 2 right. */
@@ -28,7 +31,13 @@ public final class FontRenderer {
 		return TiledImage.align(x, padding, width, align, stringWidth(text));
 	}
 
+	/** Draws the text with its top left at x, y; each '\n' starts a line below. */
 	public void drawString(Graphics g, String text, int x, int y, int color) {
+		int line = text.indexOf('\n');
+		if (line >= 0) {
+			drawString(g, text.substring(line + 1), x, y + getHeight(), color);
+			text = text.substring(0, line);
+		}
 		g.setFont(font);
 		g.setColor(COLORS[color]);
 		g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);

@@ -338,7 +338,10 @@ public final class EpicBrainClient extends ClientMidlet {
 			case 15: {
 				title(Texts.wellDone);
 				if (shownFigure != null) {
-					items.addElement(new BoardPreview(screen.menuPanel.playBoard));
+					PuzzleBoard board = screen.menuPanel;
+					// a jpg figure (board mode 2) is the board's shown image, not its pixels
+					items.addElement(board.getMode() == 2 ? (Item) new ImageItem(board.shownImage, 1, -1, -1, -1, null)
+							: new BoardPreview(board.playBoard));
 					line(shownFigure.label);
 					shownFigure = null;
 				}

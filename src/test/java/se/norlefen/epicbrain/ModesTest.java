@@ -1,15 +1,19 @@
 package se.norlefen.epicbrain;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import se.norlefen.aclient.items.Item;
 
 /** Each mode played to its result, and the result and saving rules. */
 public class ModesTest {
@@ -108,6 +112,27 @@ public class ModesTest {
 		assertEquals(14, Phone.screenId());
 		assertEquals(gold + 1, Config.perfectRuns);
 		assertEquals(screen.game.sortAndGetPuzzles().count, Config.bestScoreTwo);
+	}
+
+	@Test
+	public void aJpgEnigmaAnsweredRightShowsItsOwnFigure() {
+		EnigmaTest.play(1, 1);
+		while (EnigmaTest.board.getMode() != 2) {
+			solve();
+			next();
+		}
+		solve();
+		Item figure = (Item) Phone.items().elementAt(1);
+		byte[] e1 = Enigma.getImageBytes(0);
+		Image answered = Image.createImage(e1, 0, e1.length);
+		int w = answered.getWidth(), h = answered.getHeight();
+		int[] expected = new int[w * h], shown = new int[w * h], screenPixels = Phone.paint();
+		answered.getRGB(expected, 0, w, 0, 0, w, h);
+		for (int y = 0; y < h; y++) {
+			System.arraycopy(screenPixels, (figure.getY() + y) * 176 + figure.getX() + (figure.getWidth() - w) / 2, shown,
+					y * w, w);
+		}
+		assertArrayEquals(expected, shown);
 	}
 
 	@Test
