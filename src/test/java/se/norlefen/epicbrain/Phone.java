@@ -126,6 +126,12 @@ final class Phone {
 		}
 	}
 
+	/** Waits until the board thread (PuzzleBoard.run) of the round before has ended. */
+	static void boardStopped() {
+		waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream).noneMatch(
+				frame -> frame.getClassName().equals(PuzzleBoard.class.getName()) && frame.getMethodName().equals("run")));
+	}
+
 	static void pause(long ms) {
 		try {
 			Thread.sleep(ms);
