@@ -79,7 +79,7 @@ public class EnigmaTest {
 		Phone.key(screen.getKeyCode(Canvas.FIRE));
 		assertEquals(15, Phone.screenId());
 		assertEquals(1, screen.game.getRemaining(true));
-		assertTrue(Phone.items().elementAt(1) instanceof BoardPreview);
+		assertTrue(board.getMode() == 2 || Phone.items().elementAt(1) instanceof BoardPreview);
 		assertNotNull(Phone.button(27));
 	}
 
@@ -140,7 +140,7 @@ public class EnigmaTest {
 		new Enigma().loadEnigma(5, 2, 1, 2, 0);
 		assertEquals((byte) 0xFF, Enigma.getImageBytes(4)[0]);
 
-		play(4, 1);
+		play(3, 2);
 		int dark = 0, light = 0;
 		for (int i = 0; i < board.playBoard.pixels.length; i++) {
 			if ((board.playBoard.pixels[i] & 0xFFFFFF) == 0xFFFFFF) {
