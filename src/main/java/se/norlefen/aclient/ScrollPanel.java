@@ -85,7 +85,9 @@ public final class ScrollPanel extends Item implements Runnable, Focusable, Scro
 	/** Flags controlling behaviour (reserve scroll bar width, wrap selection, centre content). */
 	private int flags = 0;
 	/** The animated item in this panel, if any. */
-	private AnimatedItem animatedItem = null;
+	private volatile AnimatedItem animatedItem = null;
+	/** The thread that steps animatedItem; one started before it ends at its next step. */
+	private volatile Thread animationThread = null;
 	/** Optional background image. */
 	private Image iconImage = null;
 	/** Icon horizontal alignment (0=left, 1=center, 2=right). */
@@ -268,10 +270,10 @@ public final class ScrollPanel extends Item implements Runnable, Focusable, Scro
 			index--;
 		}
 		// A new thread is started for each layout that finds an animated item. The run loop ends
-		// once animatedItem is cleared or stops animating.
+		// once animatedItem is cleared or stops animating, or a later layout has started another.
 		if (animatedItem != null) {
-			Thread t = new Thread(this);
-			t.start();
+			animationThread = new Thread(this);
+			animationThread.start();
 		}
 		contentHeight = computeContentHeight();
 
@@ -524,7 +526,7 @@ public final class ScrollPanel extends Item implements Runnable, Focusable, Scro
 				topHeight += item.getHeight();
 			}
 		}
-		int yend = y + height - padding * 2, y2 = padding;
+		int yend = height - padding * 2, y2 = padding;
 
 		// Center content vertically if it fits and centring is enabled
 		if (!this.scrollable && (flags & 8) != 0) {
@@ -706,11 +708,9 @@ public final class ScrollPanel extends Item implements Runnable, Focusable, Scro
 
 			scrolled = sp.scrollDown();
 		} else if ((flags & 2) != 0) {
-			int start = items.length - 1;
+			int start = -1;
 
-			// This search stops before index 0, so an item at index 0 is never treated as the last
-			// focusable one.
-			for (int i = items.length - 1; i > 0; i--) {
+			for (int i = items.length - 1; i >= 0; i--) {
 				Item item = items[i];
 
 				if (item.isFocusable()) {
@@ -1379,10 +1379,12 @@ public final class ScrollPanel extends Item implements Runnable, Focusable, Scro
 	@Override
 	public final void run() {
 		// The animation steps every 100 ms with a display refresh after each step. The loop ends
-		// when a step reports completion or paint drops the item.
-		while (animatedItem != null && animatedItem.isAnimated()) {
-			if (!animatedItem.step()) {
-				animatedItem.stop();
+		// when a step reports completion, paint drops the item or a later layout starts a thread.
+		AnimatedItem item;
+
+		while ((item = animatedItem) != null && item.isAnimated() && animationThread == Thread.currentThread()) {
+			if (!item.step()) {
+				item.stop();
 				animatedItem = null;
 			}
 			DisplayConfig.getInstance().repaint();

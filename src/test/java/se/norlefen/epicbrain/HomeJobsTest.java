@@ -15,6 +15,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import se.norlefen.aclient.items.Item;
+import se.norlefen.aclient.items.ScrollableText;
+
 /** Home's other jobs: Instructions, guest mode, reset title, My Awards and Tip a friend. */
 public class HomeJobsTest {
 	static GameScreen screen;
@@ -46,6 +49,16 @@ public class HomeJobsTest {
 		assertTrue(steps > 3 && steps < 60);
 		Phone.key(screen.getKeyCode(Canvas.UP));
 		assertFalse(Arrays.equals(shown, Phone.paint()));
+	}
+
+	@Test
+	public void instructionsRewrapToANarrowerWidthInTheHeightTheyAreGiven() {
+		screen.handleAction(4, null);
+		Item text = (Item) Phone.items().elementAt(1);
+		assertTrue(text instanceof ScrollableText);
+		// as the panel lays it out on a narrow screen: its longest words are wider than a line
+		text.setBounds(40, 60);
+		assertEquals(60, text.getHeight());
 	}
 
 	@Test

@@ -81,10 +81,11 @@ public final class ScrollableText extends Item implements Focusable, Scrollable 
 		super.setSize(w, h);
 		if (width != oldWidth) {
 			// Text is rewrapped only when the width changes. Rewrapping resets height to the
-			// content height after super.setSize has applied h.
+			// content height after super.setSize has applied h; a selectable item keeps h.
 			updateLines(width);
 		}
 		if (selectable) {
+			height = h;
         	// Integer division counts only whole lines. For example, h 50 with font height 12
         	// gives 4.
         	linesVisible = h/font.getHeight();
@@ -400,9 +401,10 @@ public final class ScrollableText extends Item implements Focusable, Scrollable 
 	        	// if this is the last char, include it
         		int textLength = (i == n-1) ? i+1 : i;
 	
-	            if (current.stringWidth(text.substring(startOfLine, textLength).trim()) > maxW) {
+	            if (endOfLastWord >= startSection && current.stringWidth(text.substring(startOfLine, textLength).trim()) > maxW) {
 	                // When the line overflows, it is cut at the last space, and the next line
-	                // starts after that space.
+	                // starts after that space. A word with no space before it in its section keeps
+	                // its line, however wide.
 	                stringItems.addElement(text.substring(startSection, endOfLastWord));
 	                startOfLine = (startSection = endOfLastWord + 1);
 	            }

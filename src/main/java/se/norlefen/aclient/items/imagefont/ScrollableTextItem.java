@@ -61,9 +61,11 @@ public final class ScrollableTextItem extends Item implements Focusable, Scrolla
 			// Only a focused item scrolls; visibleLines is how many whole lines fit in the height.
 			this.visibleLines = height / font.getHeight();
 			scrollable = visibleLines < lines.length;
+			this.height = height;
 		} else {
 			// Unfocused, every line is shown and height follows contentHeight.
 			this.visibleLines = lines.length;
+			scrollable = false;
 		}
 	}
 
