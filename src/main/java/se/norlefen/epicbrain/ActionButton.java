@@ -178,7 +178,7 @@ public ActionButton(String l, FontRenderer f, int fs, int tp, int ta, TiledImage
           oh = this.rightIcon.alignY(this.posY, 0, this.height, 1);
           int sx = this.rightIcon.alignX(this.posX, mn, this.width, this.iconPadding);
           this.rightIcon.draw(g, sx, oh);
-          mn += this.leftIcon.frameWidth + this.iconSpacing;
+          mn += this.rightIcon.frameWidth + this.iconSpacing;
         }
       }
     }
@@ -222,7 +222,7 @@ public ActionButton(String l, FontRenderer f, int fs, int tp, int ta, TiledImage
     switch(keyCode){
       case 8: {
         // The pressed look shows only if it has its own background; the 50 ms sleep keeps it
-        // visible before dispatching.
+        // visible before dispatching, and then it is cleared.
         if(this.selectedBackground != this.activeBackground) {
           this.pressed = true;
           DisplayConfig.getInstance().repaint();
@@ -231,7 +231,7 @@ public ActionButton(String l, FontRenderer f, int fs, int tp, int ta, TiledImage
           }catch(Exception e) {
 
           }
-
+          this.pressed = false;
         }
 
         if(cmd != null) {

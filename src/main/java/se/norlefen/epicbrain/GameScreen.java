@@ -67,7 +67,7 @@ public final class GameScreen extends DisplayConfig implements CommandListener
 	{
 		// Event id 8 is the puzzle state. Only there is the left soft key command fired
 		// automatically, e.g. when the canvas is hidden.
-		if (currentEvent.id == 8)
+		if (currentEvent != null && currentEvent.id == 8)
 		{
 			// auto-trigger the left item's command
 			Command2 cmd = leftItem.getCommand();

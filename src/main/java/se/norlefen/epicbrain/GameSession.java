@@ -217,6 +217,7 @@ public final class GameSession {
 					int saveI6 = puzzles.randoms[i];
 					byte saveI7 = puzzles.attempts[i];
 					int saveI8 = puzzles.timings[i];
+					byte saveI9 = puzzles.codes[i];
 					// Move j to i
 					puzzles.values[i] = puzzles.values[j];
 					puzzles.shapes[i] = puzzles.shapes[j];
@@ -226,6 +227,7 @@ public final class GameSession {
 					puzzles.randoms[i] = puzzles.randoms[j];
 					puzzles.attempts[i] = puzzles.attempts[j];
 					puzzles.timings[i] = puzzles.timings[j];
+					puzzles.codes[i] = puzzles.codes[j];
 					// Move saved i to j
 					puzzles.values[j] = saveI1;
 					puzzles.shapes[j] = saveI2;
@@ -235,6 +237,7 @@ public final class GameSession {
 					puzzles.randoms[j] = saveI6;
 					puzzles.attempts[j] = saveI7;
 					puzzles.timings[j] = saveI8;
+					puzzles.codes[j] = saveI9;
 				}
 			}
 		}

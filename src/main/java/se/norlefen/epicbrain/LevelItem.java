@@ -43,7 +43,7 @@ public final class LevelItem extends Item implements Scrollable, Runnable {
 	private FontRenderer font;
 	private int color;
 	private String currentLabel;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private boolean selected;
 	private int selectedIndex;
 
@@ -211,7 +211,7 @@ public final class LevelItem extends Item implements Scrollable, Runnable {
 				int yba = ym + font.getHeight();
 				if(this.startLevel == 4 && session.isLevelUp()) {
 					String nextTitle = session.getCurrentTitle();
-					font.drawString(g, nextTitle, xba, yba, color);
+					font.drawString(g, nextTitle, xba + (font.stringWidth(Texts.epicEnergy)-font.stringWidth(nextTitle))/2, yba, color);
 				} else {
 					font.drawString(g, Texts.epicEnergy, xba, yba, color);
 				}

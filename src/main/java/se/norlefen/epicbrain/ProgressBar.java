@@ -101,15 +101,16 @@ public final class ProgressBar extends Item implements Runnable
 	}
     
     /**
-     * Steps 2% every 20 ms, e.g. 0 to 100 in about 1 s. It never overshoots the target except in
-     * the final done step.
+     * Steps 2% every 20 ms, up or down, e.g. 0 to 100 in about 1 s. It never overshoots the target
+     * except in the final done step.
      */
     public void run ()
     {
-    	while (percent < newPercent)
+    	int step = percent < newPercent ? 2 : -2;
+    	while (percent != newPercent)
     	{
-    		percent += 2;
-    		if (percent > newPercent)
+    		percent += step;
+    		if ((newPercent - percent) * step < 0)
     			percent = newPercent;
     		DisplayConfig.getInstance().repaint();
     		try

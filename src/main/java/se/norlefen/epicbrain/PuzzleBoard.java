@@ -36,6 +36,7 @@ public final class PuzzleBoard extends Item implements Scrollable, Runnable {
   private int seconds, timeLimit = 0, moveDelay = 500;
   private long startTime = 0L;
   private String timeText, timeTemplate;
+  private Thread thread; // runs run() for the puzzle started last
 
   // shared UI resources
   private FontRenderer font;
@@ -110,6 +111,9 @@ public final class PuzzleBoard extends Item implements Scrollable, Runnable {
                                 boolean arrowMode, boolean twoSlide,
                                 boolean memory, boolean wrapped,
                                 int delay) {
+    // The thread of the puzzle before is stopped and waited for, so one thread runs the board.
+    running = false;
+    if (thread != null) try { thread.join(); } catch (Exception e) {}
     timeLimit  = timeout;
     moveDelay  = delay;
     flags     &= ~0x10;
@@ -126,8 +130,8 @@ public final class PuzzleBoard extends Item implements Scrollable, Runnable {
     timeTemplate = timeout > 0 ? "Time left: 00:00" : "Time taken: 00:00";
     paused   = false;
     running  = true;
-    // Each call starts a new thread; the one before only stops once running is set false.
-    new Thread(this).start();
+    thread = new Thread(this);
+    thread.start();
   }
 
   // prepare the board for a new level, or restore it after a pause

@@ -161,7 +161,7 @@ public final class SplashScreen extends SplashCanvas
 		{
 			// --- first stage
 			// 1. title label
-			x = titleFont.getAlignedX("Your Current Title:",0,0,w,1);
+			x = textFont.getAlignedX("Your Current Title:",0,0,w,1);
 			// Text starts at 15/20 of the image height, measured from the image top as if it sat
 			// at the bottom. Dividing first truncates: a 208 px image gives 208/20*15 = 150, not
 			// 156.
@@ -218,11 +218,16 @@ public final class SplashScreen extends SplashCanvas
 		}
 		catch (InterruptedException e)
 		{}
-		if (stage == 0)
+		// Checked and advanced under the lock keyPressed takes, so a key press in between does not
+		// make this a second advance.
+		synchronized (this)
 		{
-			// Moves to stage 1, so the following check is normally true and the tip timer starts.
-			keyPressed(0);
-			repaint();
+			if (stage == 0)
+			{
+				// Moves to stage 1, so the following check is normally true and the tip timer starts.
+				keyPressed(0);
+				repaint();
+			}
 		}
 		if (stage == 1)
 		{

@@ -128,6 +128,36 @@ public class EnigmaTest {
 	}
 
 	@Test
+	public void aRoundStartedRightAfterAnotherHasTheBoardThreadToItself() {
+		// the Memory Challenge's intro waits a second before each slide
+		screen.handleAction(2, args(6));
+		screen.handleAction(21, args(1));
+		screen.handleAction(8, null);
+		Phone.paint();
+		Phone.waitFor(() -> board.getLevel() == 4);
+		Phone.pause(200);
+		screen.handleAction(1, null);
+		screen.handleAction(2, args(6));
+		screen.handleAction(21, args(1));
+		Phone.pause(100);
+		assertEquals(1, Phone.boardThreads());
+	}
+
+	@Test
+	public void eachEnigmaOfARoundLoadsWithItsOwnLevel() {
+		PuzzleSet file = Phone.client.getPuzzles();
+		GameSession game = new GameSession(Phone.client.getPuzzles(), 0, 0);
+		game.startGame(1, 1);
+		do {
+			int i = 0;
+			while (file.values[i] != game.getFigure().id) {
+				i++;
+			}
+			assertEquals(file.codes[i], game.getFigure().level);
+		} while (game.nextFigure());
+	}
+
+	@Test
 	public void anEnigmaLoadsItsFiveFiguresAndTheBoardDrawsThem() {
 		Enigma svg = new Enigma();
 		svg.loadEnigma(7, 1, 1, 1, 1);

@@ -128,8 +128,13 @@ final class Phone {
 
 	/** Waits until the board thread (PuzzleBoard.run) of the round before has ended. */
 	static void boardStopped() {
-		waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream).noneMatch(
-				frame -> frame.getClassName().equals(PuzzleBoard.class.getName()) && frame.getMethodName().equals("run")));
+		waitFor(() -> boardThreads() == 0);
+	}
+
+	/** The threads running PuzzleBoard.run. */
+	static long boardThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(
+				frame -> frame.getClassName().equals(PuzzleBoard.class.getName()) && frame.getMethodName().equals("run"))).count();
 	}
 
 	static void pause(long ms) {
