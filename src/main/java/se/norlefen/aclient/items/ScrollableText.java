@@ -401,7 +401,7 @@ public final class ScrollableText extends Item implements Focusable, Scrollable 
 	        	// if this is the last char, include it
         		int textLength = (i == n-1) ? i+1 : i;
 	
-	            if (endOfLastWord >= startSection && current.stringWidth(text.substring(startOfLine, textLength).trim()) > maxW) {
+	            if (endOfLastWord > startSection && current.stringWidth(text.substring(startOfLine, textLength).trim()) > maxW) {
 	                // When the line overflows, it is cut at the last space, and the next line
 	                // starts after that space. A word with no space before it in its section keeps
 	                // its line, however wide.
