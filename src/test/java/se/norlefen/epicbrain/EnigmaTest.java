@@ -39,7 +39,6 @@ public class EnigmaTest {
 
 	/** Starts a round of the mode and shows its first board. */
 	static void play(int mode, int variant) {
-		Phone.boardStopped();
 		screen.handleAction(2, args(mode));
 		screen.handleAction(21, args(variant));
 		assertEquals(7, Phone.screenId());

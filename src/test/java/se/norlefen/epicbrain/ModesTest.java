@@ -166,7 +166,6 @@ public class ModesTest {
 		Config.bonusUnlocked = true;
 		screen.handleAction(3, null);
 		assertNotNull(findMode(5));
-		Phone.boardStopped();
 		screen.handleAction(2, EnigmaTest.args(5));
 		assertEquals(8, Phone.screenId());
 		assertTrue(screen.game.getFigure().id > 900);

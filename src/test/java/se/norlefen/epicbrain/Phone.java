@@ -126,11 +126,6 @@ final class Phone {
 		}
 	}
 
-	/** Waits until the board thread (PuzzleBoard.run) of the round before has ended. */
-	static void boardStopped() {
-		waitFor(() -> boardThreads() == 0);
-	}
-
 	/** The threads running PuzzleBoard.run. */
 	static long boardThreads() {
 		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(
