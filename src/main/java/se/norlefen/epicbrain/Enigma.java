@@ -21,18 +21,18 @@ public final class Enigma {
   }
 
   // sets the enigma's properties and loads its five images
-  public final void loadEnigma(int id, int l, int r, int f, int s) {
+  public final void loadEnigma(int id, int level, int rows, int imageFormat, int sizeCode) {
     EpicBrainClient client  = (EpicBrainClient) ClientMidlet.getInstance();
 
     this.id            = id;
-    this.level         = l;
-    this.rows          = r;
-    this.imageFormat   = f;
-    this.sizeCode     = s;
+    this.level         = level;
+    this.rows          = rows;
+    this.imageFormat   = imageFormat;
+    this.sizeCode     = sizeCode;
     client.prepareEnigma(this);
 
     String ext = null;
-    switch (f) {
+    switch (imageFormat) {
       case 2: { ext = ".jpg"; break; }
       default: {
         ext = ".svg"; break; }

@@ -79,17 +79,17 @@ public final class EpicBrainClient extends ClientMidlet {
 		int[] wins = readRecord(WINS);
 		for (int i = 0; i < lines.length; i++) {
 			String[] w = split(lines[i], ' ');
-			puzzles.values[i] = Integer.parseInt(w[0]);
-			puzzles.codes[i] = Byte.parseByte(w[1]);
-			puzzles.shapes[i] = Byte.parseByte(w[2]);
-			puzzles.ranks[i] = Byte.parseByte(w[3]);
-			puzzles.groups[i] = Byte.parseByte(w[4]);
+			puzzles.ids[i] = Integer.parseInt(w[0]);
+			puzzles.levels[i] = Byte.parseByte(w[1]);
+			puzzles.rows[i] = Byte.parseByte(w[2]);
+			puzzles.imageFormats[i] = Byte.parseByte(w[3]);
+			puzzles.sizeCodes[i] = Byte.parseByte(w[4]);
 			for (int k = 0; wins != null && k < wins.length; k += 2) {
-				if (wins[k] == puzzles.values[i]) {
+				if (wins[k] == puzzles.ids[i]) {
 					puzzles.wins[i] = wins[k + 1];
 				}
 			}
-			enigmas.put(new Integer(puzzles.values[i]), lines[i]);
+			enigmas.put(new Integer(puzzles.ids[i]), lines[i]);
 		}
 		return puzzles;
 	}
@@ -115,7 +115,7 @@ public final class EpicBrainClient extends ClientMidlet {
 	public void submitResults(PuzzleSet puzzles, int first) {
 		int[] wins = new int[(puzzles.count - first) * 2];
 		for (int i = first; i < puzzles.count; i++) {
-			wins[(i - first) * 2] = puzzles.values[i];
+			wins[(i - first) * 2] = puzzles.ids[i];
 			wins[(i - first) * 2 + 1] = puzzles.wins[i];
 		}
 		writeRecord(WINS, wins);

@@ -160,15 +160,15 @@ public final class GameSession {
 
 		switch(mode) {
 			case 0 :
-				// By value
-				if(puzzles.values[i] > puzzles.values[j]) result = true;
+				// By id
+				if(puzzles.ids[i] > puzzles.ids[j]) result = true;
 				break;
 			case 1 :
-				// Values above 900 last, then by group, wins and random key
-				if(puzzles.values[i] > 900 && puzzles.values[j] < 900) result = true;
-				else if(puzzles.values[j] < 900) {
-					if(puzzles.groups[i] > puzzles.groups[j]) result = true;
-					else if(puzzles.groups[i] == puzzles.groups[j]) {
+				// Ids above 900 last, then by size, wins and random key
+				if(puzzles.ids[i] > 900 && puzzles.ids[j] < 900) result = true;
+				else if(puzzles.ids[j] < 900) {
+					if(puzzles.sizeCodes[i] > puzzles.sizeCodes[j]) result = true;
+					else if(puzzles.sizeCodes[i] == puzzles.sizeCodes[j]) {
 						if(puzzles.wins[i] > puzzles.wins[j]) result = true;
 						else if(puzzles.wins[i] == puzzles.wins[j]) {
 							if(puzzles.randoms[i] > puzzles.randoms[j]) result = true;
@@ -177,11 +177,11 @@ public final class GameSession {
 				}
 				break;
 			case 2 :
-				// Values above 900 last, group zero last, then by wins and random key
-				if(puzzles.values[i] > 900 && puzzles.values[j] < 900) result = true;
-				else if(puzzles.values[j] < 900) {
-					if(puzzles.groups[i] == 0 && puzzles.groups[j] > 0) result = true;
-					else if(puzzles.groups[j] > 0) {
+				// Ids above 900 last, size zero last, then by wins and random key
+				if(puzzles.ids[i] > 900 && puzzles.ids[j] < 900) result = true;
+				else if(puzzles.ids[j] < 900) {
+					if(puzzles.sizeCodes[i] == 0 && puzzles.sizeCodes[j] > 0) result = true;
+					else if(puzzles.sizeCodes[j] > 0) {
 						if(puzzles.wins[i] > puzzles.wins[j]) result = true;
 						else if(puzzles.wins[i] == puzzles.wins[j]) {
 							if(puzzles.randoms[i] > puzzles.randoms[j]) result = true;
@@ -190,9 +190,9 @@ public final class GameSession {
 				}
 				break;
 			case 3 :
-				// Values above 900 first, those by random key
-				if(puzzles.values[i] < 900 && puzzles.values[j] > 900) result = true;
-				else if(puzzles.values[j] > 900) {
+				// Ids above 900 first, those by random key
+				if(puzzles.ids[i] < 900 && puzzles.ids[j] > 900) result = true;
+				else if(puzzles.ids[j] > 900) {
 					if(puzzles.randoms[i] > puzzles.randoms[j]) result = true;
 				}
 				break;
@@ -209,35 +209,35 @@ public final class GameSession {
 			for(int j = i+1; j < puzzles.count; j++) {
 				if(this.shouldSwap(i, j, mode)) {
 					// Save i
-					int saveI1 = puzzles.values[i];
-					byte saveI2 = puzzles.shapes[i];
-					byte saveI3 = puzzles.ranks[i];
-					byte saveI4 = puzzles.groups[i];
-					int saveI5 = puzzles.wins[i];
-					int saveI6 = puzzles.randoms[i];
-					byte saveI7 = puzzles.attempts[i];
-					int saveI8 = puzzles.timings[i];
-					byte saveI9 = puzzles.codes[i];
+					int savedId = puzzles.ids[i];
+					byte savedRows = puzzles.rows[i];
+					byte savedImageFormat = puzzles.imageFormats[i];
+					byte savedSizeCode = puzzles.sizeCodes[i];
+					int savedWins = puzzles.wins[i];
+					int savedRandom = puzzles.randoms[i];
+					byte savedAttempts = puzzles.attempts[i];
+					int savedTiming = puzzles.timings[i];
+					byte savedLevel = puzzles.levels[i];
 					// Move j to i
-					puzzles.values[i] = puzzles.values[j];
-					puzzles.shapes[i] = puzzles.shapes[j];
-					puzzles.ranks[i] = puzzles.ranks[j];
-					puzzles.groups[i] = puzzles.groups[j];
+					puzzles.ids[i] = puzzles.ids[j];
+					puzzles.rows[i] = puzzles.rows[j];
+					puzzles.imageFormats[i] = puzzles.imageFormats[j];
+					puzzles.sizeCodes[i] = puzzles.sizeCodes[j];
 					puzzles.wins[i] = puzzles.wins[j];
 					puzzles.randoms[i] = puzzles.randoms[j];
 					puzzles.attempts[i] = puzzles.attempts[j];
 					puzzles.timings[i] = puzzles.timings[j];
-					puzzles.codes[i] = puzzles.codes[j];
+					puzzles.levels[i] = puzzles.levels[j];
 					// Move saved i to j
-					puzzles.values[j] = saveI1;
-					puzzles.shapes[j] = saveI2;
-					puzzles.ranks[j] = saveI3;
-					puzzles.groups[j] = saveI4;
-					puzzles.wins[j] = saveI5;
-					puzzles.randoms[j] = saveI6;
-					puzzles.attempts[j] = saveI7;
-					puzzles.timings[j] = saveI8;
-					puzzles.codes[j] = saveI9;
+					puzzles.ids[j] = savedId;
+					puzzles.rows[j] = savedRows;
+					puzzles.imageFormats[j] = savedImageFormat;
+					puzzles.sizeCodes[j] = savedSizeCode;
+					puzzles.wins[j] = savedWins;
+					puzzles.randoms[j] = savedRandom;
+					puzzles.attempts[j] = savedAttempts;
+					puzzles.timings[j] = savedTiming;
+					puzzles.levels[j] = savedLevel;
 				}
 			}
 		}
@@ -364,7 +364,7 @@ public final class GameSession {
 	// Pick a random order of the five figures
 	private void pickPositions() {
 		// Load the current enigma
-		figure.loadEnigma(puzzles.values[index], puzzles.codes[index], puzzles.shapes[index], puzzles.ranks[index], puzzles.groups[index]);
+		figure.loadEnigma(puzzles.ids[index], puzzles.levels[index], puzzles.rows[index], puzzles.imageFormats[index], puzzles.sizeCodes[index]);
 		// Save the permutation with the [target] number among all possible orders
 		target = Math.abs(random.nextInt() % 120);
 		int found = -1;
@@ -400,7 +400,7 @@ public final class GameSession {
 	}
 
 	/**
-	 * Sorts by value in place, replacing the order set by startGame.
+	 * Sorts by id in place, replacing the order set by startGame.
 	 */
 	public final PuzzleSet sortAndGetPuzzles() {
 		sortPuzzles(0);

@@ -8,11 +8,11 @@ public final class PuzzleSet {
 	Instance fields
 	*************************/
 	public int count; // The number of puzzles
-	public int[] values;
-	public byte[] codes;
-	public byte[] ranks;
-	public byte[] groups;
-	public byte[] shapes;
+	public int[] ids;
+	public byte[] levels;
+	public byte[] imageFormats;
+	public byte[] sizeCodes;
+	public byte[] rows;
 	public int[] wins;
 	public int[] randoms;
 	public byte[] attempts;
@@ -26,11 +26,11 @@ public final class PuzzleSet {
 
 	public PuzzleSet(int count) {
 		this.count = count;
-		this.values = new int[count];
-		this.codes = new byte[count];
-		this.shapes = new byte[count];
-		this.ranks = new byte[count];
-		this.groups = new byte[count];
+		this.ids = new int[count];
+		this.levels = new byte[count];
+		this.rows = new byte[count];
+		this.imageFormats = new byte[count];
+		this.sizeCodes = new byte[count];
 		this.wins = new int[count];
 		this.randoms = new int[count];
 		this.attempts = new byte[count];

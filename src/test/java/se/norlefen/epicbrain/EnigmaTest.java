@@ -149,10 +149,10 @@ public class EnigmaTest {
 		game.startGame(1, 1);
 		do {
 			int i = 0;
-			while (file.values[i] != game.getFigure().id) {
+			while (file.ids[i] != game.getFigure().id) {
 				i++;
 			}
-			assertEquals(file.codes[i], game.getFigure().level);
+			assertEquals(file.levels[i], game.getFigure().level);
 		} while (game.nextFigure());
 	}
 

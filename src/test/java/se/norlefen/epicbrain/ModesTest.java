@@ -70,7 +70,7 @@ public class ModesTest {
 		assertEquals(1, Config.savedLevel);
 		PuzzleSet saved = Phone.client.getPuzzles();
 		int i = 0;
-		while (saved.values[i] != id) {
+		while (saved.ids[i] != id) {
 			i++;
 		}
 		assertTrue(saved.wins[i] > 0);
