@@ -79,8 +79,8 @@ public abstract class DisplayConfig extends Canvas {
 
 	/** Shows the screen of a command, or runs a framework command (negative id). */
 	public boolean perform(Command2 cmd) {
-		if (isZero(cmd.id)) {
-			flushDisplay();
+		if (isExitCommand(cmd.id)) {
+			exitProgram();
 			return true;
 		}
 		if (cmd.id == SHOW_DISPLAYABLE) {
@@ -113,10 +113,10 @@ public abstract class DisplayConfig extends Canvas {
 	protected abstract Item[] getItems(ScreenEvent mev);
 
 	/** Whether the id is the one that leaves the program. */
-	protected abstract boolean isZero(int id);
+	protected abstract boolean isExitCommand(int id);
 
 	/** Leaves the program. */
-	protected abstract void flushDisplay();
+	protected abstract void exitProgram();
 
 	/** Lays the panel out again, for the canvas shown again after a dialog. */
 	public void showPanel(ScrollPanel p) {

@@ -2,11 +2,11 @@ package se.norlefen.epicbrain;
 
 /**
  * The game's settings and saved results. EpicBrainClient saves them in a record store and reads
- * them back at start; muted (guest mode) is not kept over a restart.
+ * them back at start; guest mode is not kept over a restart.
  */
 public final class Config {
 	/** Guest mode: plays change no saved title, medal, best or result. */
-	public static boolean muted = false;
+	public static boolean guestMode = false;
 	public static boolean hintsEnabled = true;
 	public static boolean animateSlides = true;
 	/** Landscape screens split in two (screen 36). */

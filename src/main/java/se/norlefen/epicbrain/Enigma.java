@@ -46,7 +46,7 @@ public final class Enigma {
   // counts an attempt; a zero miss count means success
   public final boolean recordAttempt(int index, int miss, int pts) {
     boolean success = (miss == 0);
-    if (!Config.muted) {
+    if (!Config.guestMode) {
       // Counters saturate at 127 to stay within a signed byte.
       if (hits[index] < 127) hits[index]++;
       scores[index] += pts;

@@ -133,7 +133,7 @@ public final class EpicBrainClient extends ClientMidlet {
 
 	/** Reads back what saveSettings wrote; guest mode ends. */
 	void loadSettings() {
-		Config.muted = false;
+		Config.guestMode = false;
 		int[] v = readRecord(SETTINGS);
 		if (v == null || v.length < 24) {
 			return;
@@ -264,9 +264,9 @@ public final class EpicBrainClient extends ClientMidlet {
 			case 5: {
 				title(Texts.settingsAboutTitle);
 				button(Texts.myAwards, 16, -1);
-				button(Config.muted ? Texts.normalMode : Texts.guestMode, 33, -1);
+				button(Config.guestMode ? Texts.normalMode : Texts.guestMode, 33, -1);
 				button(Texts.resetTitle, 34, -1);
-				scrolling((Config.muted ? Texts.restoreTitleText : Texts.resetTitleTempText) + "\n\n"
+				scrolling((Config.guestMode ? Texts.restoreTitleText : Texts.resetTitleTempText) + "\n\n"
 						+ Texts.resetTitleOnlyText + "\n\n" + Texts.aboutText + "\n\n" + Texts.supportText);
 				softKeys(Texts.backCommand, 1, DisplayConfig.SELECT);
 				break;
@@ -289,8 +289,8 @@ public final class EpicBrainClient extends ClientMidlet {
 					// keeps the board off the panel's top, so its first placement is seen
 					items.addElement(new ColorBlock(2, -1));
 				}
-				PuzzleBoard board = screen.menuPanel;
-				board.setMode(game.getFigureCount());
+				PuzzleBoard board = screen.puzzleBoard;
+				board.setMode(game.getImageFormat());
 				for (int i = 0; i < 5; i++) {
 					board.setTileData(game.getPositionData(i), i);
 				}
@@ -338,7 +338,7 @@ public final class EpicBrainClient extends ClientMidlet {
 			case 15: {
 				title(Texts.wellDone);
 				if (shownFigure != null) {
-					PuzzleBoard board = screen.menuPanel;
+					PuzzleBoard board = screen.puzzleBoard;
 					// a jpg figure (board mode 2) is the board's shown image, not its pixels
 					items.addElement(board.getMode() == 2 ? (Item) new ImageItem(board.shownImage, 1, -1, -1, -1, null)
 							: new BoardPreview(board.playBoard));
@@ -388,7 +388,7 @@ public final class EpicBrainClient extends ClientMidlet {
 				break;
 			}
 			case 27: {
-				Item level = screen.resultPanel;
+				Item level = screen.levelItem;
 				level.setCommand(new Command2(game.getIndex() == 4 || game.getLives() == 0 ? 14 : 17));
 				items.addElement(level);
 				softKeys(Texts.homeCommand, 99, DisplayConfig.SELECT);

@@ -21,14 +21,14 @@ import se.norlefen.aclient.items.Item;
 public final class GameScreen extends DisplayConfig implements CommandListener
 {
     /**
-     * active panel #1 lives here
+     * the puzzle board of screen 8
      */
-	protected PuzzleBoard menuPanel = null;
+	protected PuzzleBoard puzzleBoard = null;
     
     /**
-     * active panel #2 lives here
+     * the level progress of screen 27
      */
-	protected LevelItem resultPanel = null;
+	protected LevelItem levelItem = null;
 	
 	/**
 	 * currently active game
@@ -80,7 +80,7 @@ public final class GameScreen extends DisplayConfig implements CommandListener
      */
     public final void init()
     {
-        panel = new ScrollPanel (0,getStateId(),DisplayConfig.getMinThumbHeight(),0xAAAAAA,0x12310);
+        panel = new ScrollPanel (0,getPanelScrollBarWidth(),DisplayConfig.getMinThumbHeight(),0xAAAAAA,0x12310);
         panel.setStretched(true);
         panel.setFlags (3);
         panel.setBounds (getWidth(), getHeight());
@@ -120,16 +120,16 @@ public final class GameScreen extends DisplayConfig implements CommandListener
 			}
    		}
     	
-    	menuPanel = new PuzzleBoard(px,py,EpicBrainClient.defaultFont);
-    	menuPanel.setReady(true);
-    	menuPanel.setCommand (new Command2(9));
+    	puzzleBoard = new PuzzleBoard(px,py,EpicBrainClient.defaultFont);
+    	puzzleBoard.setReady(true);
+    	puzzleBoard.setCommand (new Command2(9));
     	game = new GameSession (((EpicBrainClient)ClientMidlet.getInstance()).getPuzzles(),Config.savedScore,Config.savedLevel);
     	
-    	resultPanel = new LevelItem (game,EpicBrainClient.defaultFont,1);
-		resultPanel.setSelected(true);
+    	levelItem = new LevelItem (game,EpicBrainClient.defaultFont,1);
+		levelItem.setSelected(true);
     }
     
-    public int getStateId()
+    public int getPanelScrollBarWidth()
     {
     	return 0x00;
     }
@@ -165,7 +165,7 @@ public final class GameScreen extends DisplayConfig implements CommandListener
 		    	{
 		    		// possible to reformat?
 			    	super.sizeChanged (w,h);
-			    	// Replaying the same id and args makes handleAction see forceNewPuzzle as
+			    	// Replaying the same id and args makes handleAction see replayed as
 			    	// true, so case 17 will not advance the figure and case 9 records a failure.
 			    	handleAction(actionId,actionArgs);
 			    	return;
@@ -179,10 +179,10 @@ public final class GameScreen extends DisplayConfig implements CommandListener
 	/**
 	 * Returns 15 when recordAnswer reports success, otherwise 11.
 	 */
-	private int pickResult (boolean success)
+	private int pickResult (boolean countMistakes)
 	{
 		int cmd = 11;
-		if (game.recordAnswer (menuPanel.getLevel(),menuPanel.getSeconds(), success))
+		if (game.recordAnswer (puzzleBoard.getLevel(),puzzleBoard.getSeconds(), countMistakes))
 		{	// dude's a winner!
 			 
 			cmd = 15;
@@ -226,7 +226,7 @@ public final class GameScreen extends DisplayConfig implements CommandListener
 		int eid = eventid;
 		// True only when the exact same args reference is passed again, as in the layout replay,
 		// not for equal contents.
-		boolean forceNewPuzzle = (eventid == actionId && args == actionArgs);
+		boolean replayed = (eventid == actionId && args == actionArgs);
 		// 36 is not remembered, so a rotation replay does not overwrite the action it must
 		// restore.
 		if (eventid != 36)
@@ -282,21 +282,21 @@ public final class GameScreen extends DisplayConfig implements CommandListener
     		case 9:
 			{
     			// result action
-    			eid = pickResult(forceNewPuzzle ? false:true);
+    			eid = pickResult(!replayed);
     			switch (eid)
     			{
     				case 11:
     				{
-    					menuPanel.hideRenderer();
+    					puzzleBoard.hideRenderer();
     					break;
     				}
     				case 15:
     				{
-    					if (Config.muted == false)
+    					if (Config.guestMode == false)
     					{
 				            ((EpicBrainClient)ClientMidlet.getInstance()).showFigure(game.getFigure());
     					}
-    					menuPanel.hideRenderer();
+    					puzzleBoard.hideRenderer();
     					break;
     				}
     			}
@@ -304,44 +304,41 @@ public final class GameScreen extends DisplayConfig implements CommandListener
 			}
     		case 17:
 			{
-    			int cmd2;
     			if (game.getMode() != 5)
     			{
-    				cmd2 = 7;
+    				eid = 7;
     			}
     			else
     			{
-    				cmd2 = 8;
+    				eid = 8;
     			}
-    			if (forceNewPuzzle == false)
+    			if (replayed == false)
     			{
 			    		game.nextFigure();
     			}
-    			eid = cmd2;
     			// Clears flag 0x10, sets 1, and sets 4 when hints are on or in mode 6.
-    			menuPanel.setFlags ((menuPanel.getFlags() & ~0x10) | 1 | ((Config.hintsEnabled == true || game.getMode() == 6) ? 4:0));
+    			puzzleBoard.setFlags ((puzzleBoard.getFlags() & ~0x10) | 1 | ((Config.hintsEnabled == true || game.getMode() == 6) ? 4:0));
     			break;
 			}
     		case 21:
 			{
-    			int cmd = game.getMode();
-    			int cmd2;
+    			int mode = game.getMode();
     			if (game.getMode() != 5)
     			{
-    				cmd2 = 7;
+    				eid = 7;
     			}
     			else
     			{
-    				cmd2 = 8;
+    				eid = 8;
     			}
     			int variant = 1;
     			if (args != null && args.size() > 0) variant = Integer.parseInt(args.elementAt(0).toString());
     			
-    			// Saved scores are only restored and written while not muted, matching the stored
+    			// Saved scores are only restored and written outside guest mode, matching the stored
     			// results in cases 27 and 14.
-    			if (Config.muted == false)
+    			if (Config.guestMode == false)
     			{
-	    			switch (cmd)
+	    			switch (mode)
 	    			{
 						case 1:
 			    		{
@@ -367,12 +364,11 @@ public final class GameScreen extends DisplayConfig implements CommandListener
 	    			}
     			}
 
-		    	game.startGame(cmd,variant);
+		    	game.startGame(mode,variant);
 		    	// Mode 1 gets a 120 time limit. Modes 1 and 3 are timed. Mode 6 always shows hints
 		    	// and uses a 1000 delay instead of 500.
-		    	menuPanel.startPuzzle (cmd == 1 ? 120:0,cmd == 1 ||  cmd == 3 ? true:false,true,(Config.hintsEnabled || cmd == 6) ? true:false,cmd == 6,Config.animateSlides,cmd == 6 ? 1000:500);
+		    	puzzleBoard.startPuzzle (mode == 1 ? 120:0,mode == 1 ||  mode == 3,true,Config.hintsEnabled || mode == 6,mode == 6,Config.animateSlides,mode == 6 ? 1000:500);
 		    	awaitingResult = true;
-		    	eid = cmd2;
 		    	break;
     		}
     		case 22:
@@ -392,10 +388,10 @@ public final class GameScreen extends DisplayConfig implements CommandListener
     		case 27:
 			{
 				// Level ends after index 4 or when no lives remain. The score and level are
-				// computed in both branches, but only stored when not muted.
+				// computed in both branches, but only stored outside guest mode.
 				if (game.getIndex() == 4 || game.getLives() == 0)
 				{
-					if (Config.muted == false)
+					if (Config.guestMode == false)
 					{
 						Config.savedScore = game.scoreWithBonus();
 						Config.savedLevel = game.advanceLevel();
@@ -410,7 +406,7 @@ public final class GameScreen extends DisplayConfig implements CommandListener
 			}
     		case 33:
 			{
-				Config.muted = !Config.muted;
+				Config.guestMode = !Config.guestMode;
 				((EpicBrainClient)ClientMidlet.getInstance()).saveSettings();
 				eid = 5;
 				break;
@@ -436,7 +432,7 @@ public final class GameScreen extends DisplayConfig implements CommandListener
 		// finally, show the renderer (if necessary)
 		if (eid == 8)
 		{
-			menuPanel.showRenderer();
+			puzzleBoard.showRenderer();
 		}
 		
     	// The mapped id, not the original, is performed. Eid 8 also brings the renderer back
@@ -476,9 +472,9 @@ public final class GameScreen extends DisplayConfig implements CommandListener
     		}
     		case 8:
     		{
-    			if (menuPanel.isPaused())
+    			if (puzzleBoard.isPaused())
     			{
-    				menuPanel.resume();
+    				puzzleBoard.resume();
     			}
     			return result;
     		}
@@ -487,10 +483,10 @@ public final class GameScreen extends DisplayConfig implements CommandListener
     		case 14:
     		{
     			// cut off timer ASAP!!!
-    			menuPanel.setRunning(false);
+    			puzzleBoard.setRunning(false);
     			
     			// record the results of the finished game
-    			if (Config.muted == false && awaitingResult)
+    			if (Config.guestMode == false && awaitingResult)
     			{
     				switch (game.getMode())
     				{
@@ -635,7 +631,7 @@ public final class GameScreen extends DisplayConfig implements CommandListener
     		}
     		case 25:
     		{
-    			menuPanel.pause();
+    			puzzleBoard.pause();
     			return result;
     		}
     		case 26:
@@ -649,12 +645,12 @@ public final class GameScreen extends DisplayConfig implements CommandListener
     		   	// Flag 1 marks the level item as out of lives.
     		   	if (game.getLives() > 0)
     		   	{
-    		   		resultPanel.setFlags(0);
-    		   		resultPanel.startLevel(game.getIndex());
+    		   		levelItem.setFlags(0);
+    		   		levelItem.startLevel(game.getIndex());
     		   		return result;
     		   	}
-    		   	resultPanel.setFlags(1);
-    		   	resultPanel.startLevel(game.getIndex());
+    		   	levelItem.setFlags(1);
+    		   	levelItem.startLevel(game.getIndex());
     			return result;
     		}
     		case 36:
@@ -686,7 +682,7 @@ public final class GameScreen extends DisplayConfig implements CommandListener
 		}
 		
 		// pause the puzzle when leaving the panel
-    	menuPanel.setRunning(false);
+    	puzzleBoard.setRunning(false);
 		
 		return result;
     }
@@ -701,12 +697,12 @@ public final class GameScreen extends DisplayConfig implements CommandListener
 		return DisplayConfig.buildItems(mev.data);
 	}
 	
-	protected boolean isZero (int op)
+	protected boolean isExitCommand (int op)
 	{
 		return op == 0;
 	}
 	
-    protected void flushDisplay ()
+    protected void exitProgram ()
     {
 	    ClientMidlet.getInstance().moveToBackground();
     }
@@ -743,7 +739,7 @@ public final class GameScreen extends DisplayConfig implements CommandListener
 		    	if (keyCode == leftSoftKey || keyCode == KEY_NUM0)
 		    	{
 		    		// In the puzzle the left key only works when the board allows interaction.
-		    		if (leftItem != null && (currentEvent.id != 8 || menuPanel.canInteract()))
+		    		if (leftItem != null && (currentEvent.id != 8 || puzzleBoard.canInteract()))
 		    		{
 		       			perform(leftItem.getCommand());
 		    			handled = true;
@@ -767,10 +763,10 @@ public final class GameScreen extends DisplayConfig implements CommandListener
 			    			}
 		    				handled = true;
 		    			}
-		    			else if (menuPanel.canInteract())
+		    			else if (puzzleBoard.canInteract())
 		    			{
 		    				// inject right event
-			    			menuPanel.handleKey(KEY_NUM9,8,this);
+			    			puzzleBoard.handleKey(KEY_NUM9,FIRE,this);
 			    			handled = true;
 		    			}
 		    		}
@@ -799,7 +795,7 @@ public final class GameScreen extends DisplayConfig implements CommandListener
 			// Enigma interaction...
 			if (currentEvent != null && currentEvent.id == 8)
 			{
-				handled = menuPanel.forwardKey(keyCode,getGameAction(keyCode),this);
+				handled = puzzleBoard.forwardKey(keyCode,getGameAction(keyCode),this);
 			}
 				
 	    	if (handled == false)

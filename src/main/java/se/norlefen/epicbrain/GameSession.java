@@ -411,7 +411,7 @@ public final class GameSession {
 		return this.figure;
 	}
 
-	public final int getFigureCount() {
+	public final int getImageFormat() {
 		return this.figure.imageFormat;
 	}
 

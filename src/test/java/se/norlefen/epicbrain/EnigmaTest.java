@@ -21,7 +21,7 @@ public class EnigmaTest {
 	@BeforeClass
 	public static void start() {
 		screen = Phone.home();
-		board = screen.menuPanel;
+		board = screen.puzzleBoard;
 		// no intro slide, so the board takes keys at once
 		Config.hintsEnabled = false;
 	}

@@ -66,7 +66,7 @@ public class HomeJobsTest {
 		int weak = Config.weakRuns;
 		screen.handleAction(5, null);
 		screen.handleAction(33, null);
-		assertTrue(Config.muted);
+		assertTrue(Config.guestMode);
 		assertEquals(5, Phone.screenId());
 		EnigmaTest.play(1, 1);
 		Enigma figure = screen.game.getFigure();
@@ -78,10 +78,10 @@ public class HomeJobsTest {
 		screen.handleAction(14, null);
 		assertEquals(weak, Config.weakRuns);
 		screen.handleAction(33, null);
-		assertFalse(Config.muted);
-		Config.muted = true;
+		assertFalse(Config.guestMode);
+		Config.guestMode = true;
 		Phone.client.loadSettings();
-		assertFalse(Config.muted);
+		assertFalse(Config.guestMode);
 	}
 
 	@Test

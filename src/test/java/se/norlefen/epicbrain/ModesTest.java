@@ -92,7 +92,7 @@ public class ModesTest {
 		}
 		assertNull(Phone.button(8));
 		screen.handleAction(27, null);
-		assertEquals(1, screen.resultPanel.getFlags());
+		assertEquals(1, screen.levelItem.getFlags());
 		Phone.waitFor(() -> Phone.screenId() == 14);
 		assertEquals(level, Config.savedLevel);
 	}
