@@ -80,8 +80,8 @@ public final class ScrollPanel extends Item implements Runnable, Focusable, Scro
 	protected int thumbColor = DisplayConfig.getThumbColor();
 	/** Scroll bar background colour. */
 	protected int scrollBarColor = DisplayConfig.getScrollBarColor();
-	/** Vertical alignment flags; 0x20 pins to the bottom, 0x02 centres vertically. */
-	protected int alignment = 20;
+	/** Vertical alignment, as Graphics anchors; BOTTOM pins to the bottom, VCENTER centres vertically. */
+	protected int alignment = Graphics.TOP | Graphics.LEFT;
 	/** Flags controlling behaviour (reserve scroll bar width, wrap selection, centre content). */
 	private int flags = 0;
 	/** The animated item in this panel, if any. */
@@ -283,14 +283,14 @@ public final class ScrollPanel extends Item implements Runnable, Focusable, Scro
 			scrollable = false;
 		}
 		// Size to the content within the available height and align vertically
-		if ((alignment & 0x22) != 0) {
+		if ((alignment & (Graphics.BOTTOM | Graphics.VCENTER)) != 0) {
 			int newHeight = Math.min(maxHeight, contentHeight + padding * 2);
 
 			if (minHeight > 0)
 				newHeight = Math.max(minHeight, newHeight);
 			height = newHeight;
 
-			if ((alignment & 0x20) != 0) {
+			if ((alignment & Graphics.BOTTOM) != 0) {
 				// Pin to bottom of allocated region
 				setLocation(x, maxHeight - height);
 			} else {
@@ -1330,7 +1330,7 @@ public final class ScrollPanel extends Item implements Runnable, Focusable, Scro
 							item.getTooltip() == null) {
 						// A press on an already selected pageable item that it did not consume is
 						// replayed as the FIRE key.
-						updated = handleKey(((Canvas) DisplayConfig.getInstance()).getKeyCode(Canvas.FIRE),
+						updated = handleKey(DisplayConfig.getInstance().getKeyCode(Canvas.FIRE),
 								Canvas.FIRE, state);
 					}
 				}

@@ -1,5 +1,6 @@
 package se.norlefen.epicbrain;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import se.norlefen.aclient.Command2;
@@ -216,11 +217,11 @@ public ActionButton(String l, FontRenderer f, int fs, int tp, int ta, TiledImage
     }
   }
 
-  public final boolean keyPressed(int evtType, int keyCode, DisplayConfig dc) {
+  public final boolean keyPressed(int key, int action, DisplayConfig display) {
     Command2 cmd = this.getCommand();
 
-    switch(keyCode){
-      case 8: {
+    switch(action){
+      case Canvas.FIRE: {
         // The pressed look shows only if it has its own background; the 50 ms sleep keeps it
         // visible before dispatching, and then it is cleared.
         if(this.selectedBackground != this.activeBackground) {
@@ -235,7 +236,7 @@ public ActionButton(String l, FontRenderer f, int fs, int tp, int ta, TiledImage
         }
 
         if(cmd != null) {
-          dc.dispatchCommand(0, cmd);
+          display.dispatchCommand(0, cmd);
         }
         break;
       }

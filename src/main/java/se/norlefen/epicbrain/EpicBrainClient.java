@@ -340,7 +340,7 @@ public final class EpicBrainClient extends ClientMidlet {
 				if (shownFigure != null) {
 					PuzzleBoard board = screen.puzzleBoard;
 					// a jpg figure (board mode 2) is the board's shown image, not its pixels
-					items.addElement(board.getMode() == 2 ? (Item) new ImageItem(board.shownImage, 1, -1, -1, -1, null)
+					items.addElement(board.getMode() == 2 ? new ImageItem(board.shownImage, 1, -1, -1, -1, null)
 							: new BoardPreview(board.playBoard));
 					line(shownFigure.label);
 					shownFigure = null;

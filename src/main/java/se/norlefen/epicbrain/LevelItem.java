@@ -1,7 +1,5 @@
 package se.norlefen.epicbrain;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Graphics;
 
 import se.norlefen.aclient.Command2;
@@ -242,14 +240,14 @@ public final class LevelItem extends Item implements Scrollable, Runnable {
 			if((frame % 10) == 0) blinkCount++;
 			// Repaint this level image
 			DisplayConfig.getInstance().repaint();
-			try{java.lang.Thread.sleep(20);}catch(Exception e){} // Speed
+			try{Thread.sleep(20);}catch(Exception e){} // Speed
 			yb++;
 		}
 		// Pause before leaving
-		try{java.lang.Thread.sleep(2000);}catch(Exception e){}
+		try{Thread.sleep(2000);}catch(Exception e){}
 		// Skipped if getCommand was called by other code during the animation or pause.
 		if(!cancelled) {
-			DisplayConfig.getInstance().handleAction(getCommand().id, (Vector) null);
+			DisplayConfig.getInstance().handleAction(getCommand().id, null);
 		}
 	}
 }

@@ -1,7 +1,6 @@
 package se.norlefen.epicbrain;
 
-import java.util.Vector;
-
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -343,9 +342,9 @@ public final class PuzzleBoard extends Item implements Scrollable, Runnable {
     boolean handled = false;
     if (!canInteract()) return false;
     switch (key) {
-      case 49: case 50: case 51: case 52: case 53: {
+      case Canvas.KEY_NUM1: case Canvas.KEY_NUM2: case Canvas.KEY_NUM3: case Canvas.KEY_NUM4: case Canvas.KEY_NUM5: {
         int index;
-        if ((index = key - 49) == level) {
+        if ((index = key - Canvas.KEY_NUM1) == level) {
           if (getCommand() != null) display.dispatchCommand(0, getCommand());
         } else if ((flags & 1) != 0) {
           if (index < level) slideToPrevious(); else slideToNext();
@@ -362,7 +361,7 @@ public final class PuzzleBoard extends Item implements Scrollable, Runnable {
     }
     if (handled) return true;
     switch (action) {
-      case 2: {
+      case Canvas.LEFT: {
         if ((flags & 1) != 0) {
           if (!animating) slideToPrevious(); handled = true;
         } else if (level > 0) {
@@ -371,7 +370,7 @@ public final class PuzzleBoard extends Item implements Scrollable, Runnable {
         }
         break;
       }
-      case 5: {
+      case Canvas.RIGHT: {
         if ((flags & 1) != 0) {
           if (!animating) slideToNext(); handled = true;
         } else if (level < 4) {
@@ -380,7 +379,7 @@ public final class PuzzleBoard extends Item implements Scrollable, Runnable {
         }
         break;
       }
-      case 8: { if (!animating) resetStartTime(); break; }
+      case Canvas.FIRE: { if (!animating) resetStartTime(); break; }
     }
     if (!handled) handled = super.keyPressed(key, action, display);
     if (handled) setDirty(true);
@@ -392,7 +391,7 @@ public final class PuzzleBoard extends Item implements Scrollable, Runnable {
     if ((flags & 1) == 0) return false;
     if (!canInteract()) return false;
     switch (action) {
-      case 2: {
+      case Canvas.LEFT: {
         if (level > 0) {
           slideVelocity = slideStep; /* sign: + = prev */
           startBoard.setPosition(originX - tileSpacing, originY);
@@ -401,7 +400,7 @@ public final class PuzzleBoard extends Item implements Scrollable, Runnable {
           handled = true;
           break;
       }
-      case 5: {
+      case Canvas.RIGHT: {
         if (level < 4) {
           slideVelocity = -slideStep; /* sign: - = next */
           startBoard.setPosition(originX + tileSpacing, originY); startBoard.frame = level + 1;
@@ -460,7 +459,7 @@ public final class PuzzleBoard extends Item implements Scrollable, Runnable {
               if (timeLimit > 0) seconds -= d; else seconds += d;
               elapsedSeconds = diff;
               // Time is up: stops the timer and shows screen 14 after a half-second pause.
-              if (timeLimit > 0 && seconds <= 0) { resetStartTime(); try { Thread.sleep(500L); } catch (Exception e) {} DisplayConfig.getInstance().handleAction(14, (Vector)null); break; }
+              if (timeLimit > 0 && seconds <= 0) { resetStartTime(); try { Thread.sleep(500L); } catch (Exception e) {} DisplayConfig.getInstance().handleAction(14, null); break; }
               if ((flags & 2) != 0) { updateTimeText(); doUpdate = true; }
             }
             if (animating) { animateSlide(slideVelocity); doUpdate = true; }
