@@ -28,57 +28,57 @@ public final class ActionButton extends Item implements Runnable {
                   animationDone      = false;
   private TiledImage               overlay                = null;
 
-public ActionButton(String l, FontRenderer f, int fs, int tp, int ta, TiledImage mi, TiledImage ri, int ml, int mp, int spacing, int color, TiledImage bg, int borderColor, int pressedBorder, int pcol) {
-    this(l, f, fs, f, fs, tp, ta, mi, ri, ml, mp, spacing, color, bg, bg, bg, borderColor, pressedBorder, pcol);
+public ActionButton(String label, FontRenderer font, int fontStyle, int textPadding, int textAlign, TiledImage leftIcon, TiledImage rightIcon, int primaryCount, int iconPadding, int spacing, int color, TiledImage bg, int borderColor, int pressedBorder, int pressedColor) {
+    this(label, font, fontStyle, font, fontStyle, textPadding, textAlign, leftIcon, rightIcon, primaryCount, iconPadding, spacing, color, bg, bg, bg, borderColor, pressedBorder, pressedColor);
   }
 
-  public ActionButton(String l, FontRenderer f, int fs, FontRenderer pf, int pfs, int tp, int ta, TiledImage mi, TiledImage ri, int ml, int mp, int spacing, int color,
-               TiledImage oi, TiledImage fi, int borderColor, int pressedBorder, int pcol) {
-    this(l, f, fs, pf, pfs, tp, ta, mi, ri, ml, mp, spacing, color, oi, fi, fi, borderColor, pressedBorder, pcol);
+  public ActionButton(String label, FontRenderer font, int fontStyle, FontRenderer pressedFont, int pressedStyle, int textPadding, int textAlign, TiledImage leftIcon, TiledImage rightIcon, int primaryCount, int iconPadding, int spacing, int color,
+               TiledImage idleBackground, TiledImage selectedBackground, int borderColor, int pressedBorder, int pressedColor) {
+    this(label, font, fontStyle, pressedFont, pressedStyle, textPadding, textAlign, leftIcon, rightIcon, primaryCount, iconPadding, spacing, color, idleBackground, selectedBackground, selectedBackground, borderColor, pressedBorder, pressedColor);
   }
 
-  public ActionButton(String l, FontRenderer f, int fs, FontRenderer pf, int pfs, int tp, int ta, TiledImage mi, TiledImage ri, int ml, int mp, int spacing, int color,
-               TiledImage oi, TiledImage fi, TiledImage bi, int borderColor, int pressedBorder, int pcol) {
-    this.label = l;
-    this.normalFont = f;
-    this.normalStyle = fs;
-    this.pressedFont = pf;
-    this.pressedStyle = pfs;
+  public ActionButton(String label, FontRenderer font, int fontStyle, FontRenderer pressedFont, int pressedStyle, int textPadding, int textAlign, TiledImage leftIcon, TiledImage rightIcon, int primaryCount, int iconPadding, int spacing, int color,
+               TiledImage idleBackground, TiledImage selectedBackground, TiledImage activeBackground, int borderColor, int pressedBorder, int pressedColor) {
+    this.label = label;
+    this.normalFont = font;
+    this.normalStyle = fontStyle;
+    this.pressedFont = pressedFont;
+    this.pressedStyle = pressedStyle;
 
-    if(tp != -1) {
-      this.textPadding = tp;
+    if(textPadding != -1) {
+      this.textPadding = textPadding;
     }
 
-    if(ta != -1) {
-      this.textAlign = ta;
+    if(textAlign != -1) {
+      this.textAlign = textAlign;
     }
 
-    this.leftIcon = mi;
-    this.rightIcon = ri;
-    this.primaryCount = ml;
-    this.iconPadding = mp;
+    this.leftIcon = leftIcon;
+    this.rightIcon = rightIcon;
+    this.primaryCount = primaryCount;
+    this.iconPadding = iconPadding;
     this.iconSpacing = spacing;
     this.normalColor = color;
-    this.idleBackground = oi;
-    this.selectedBackground = fi;
-    this.activeBackground = bi;
+    this.idleBackground = idleBackground;
+    this.selectedBackground = selectedBackground;
+    this.activeBackground = activeBackground;
     this.borderBottomColor = borderColor;
     this.pressedBorderColor = pressedBorder;
-    this.pressedColor = pcol;
+    this.pressedColor = pressedColor;
     // Height fits both fonts plus 4 pixels, grown to fit either background frame.
-    this.height = Math.max(f.getHeight(), pf.getHeight()) + 4;
-    if(oi != null) {
-      this.height = Math.max(this.height, oi.frameHeight);
+    this.height = Math.max(font.getHeight(), pressedFont.getHeight()) + 4;
+    if(idleBackground != null) {
+      this.height = Math.max(this.height, idleBackground.frameHeight);
     }
 
-    if(fi != null) {
-      this.height = Math.max(this.height, fi.frameHeight);
+    if(selectedBackground != null) {
+      this.height = Math.max(this.height, selectedBackground.frameHeight);
     }
 
     // A flash animation is scheduled only with both icons and a positive primary count; it starts
     // on the first paint.
-    if(mi != null && ri != null) {
-      if(ml > 0) {
+    if(leftIcon != null && rightIcon != null) {
+      if(primaryCount > 0) {
         this.animationPending = true;
         this.animationDone = false;
         return;
@@ -98,40 +98,38 @@ public ActionButton(String l, FontRenderer f, int fs, int tp, int ta, TiledImage
   }
 
   public final void paint(Graphics g) {
-    FontRenderer f;
-    // fs means Font Style
-    int fs;
-    // bi means Background Image
-    TiledImage bi;
+    FontRenderer font;
+    int style;
+    TiledImage background;
     if(this.pressed) {
-      f = this.pressedFont;
-      fs = this.pressedStyle;
-      bi = this.activeBackground;
+      font = this.pressedFont;
+      style = this.pressedStyle;
+      background = this.activeBackground;
     }
     else if(this.focused) {
-      f = this.pressedFont;
-      fs = this.pressedStyle;
-      bi = this.selectedBackground;
+      font = this.pressedFont;
+      style = this.pressedStyle;
+      background = this.selectedBackground;
     }
     else{
-      f = this.normalFont;
-      fs = this.normalStyle;
-      bi = this.idleBackground;
+      font = this.normalFont;
+      style = this.normalStyle;
+      background = this.idleBackground;
     }
 
     int oh;
-    if(bi != null) {
-      oh = bi.frameWidth;
-      int y = this.posY + (this.height - bi.frameHeight) / 2;
+    if(background != null) {
+      oh = background.frameWidth;
+      int y = this.posY + (this.height - background.frameHeight) / 2;
       int i;
       // Tiles the background across the width; the last tile is clipped to the remaining pixels.
       for(i = this.posX; i < this.posX + this.width; i += oh) {
         if(i + oh <= this.posX + this.width) {
-          bi.draw(g, i, y);
+          background.draw(g, i, y);
           continue;
         }
 
-        bi.drawClipped(g, i, y, this.posX + this.width - i, bi.frameHeight);
+        background.drawClipped(g, i, y, this.posX + this.width - i, background.frameHeight);
       }
     }else{
       // With no background, focus uses pressedColor if set; -1 means no fill.
@@ -190,9 +188,9 @@ public ActionButton(String l, FontRenderer f, int fs, int tp, int ta, TiledImage
       mn = this.overlay.alignX(this.posX, 0, this.width, 1);
       this.overlay.draw(g, mn, oh);
     }else{
-      mn = f.getAlignedX(this.label, this.posX, this.textPadding, this.width, this.textAlign);
-      int ty = this.posY + (this.height - f.getHeight()) / 2;
-      f.drawString(g, this.label, mn, ty, fs);
+      mn = font.getAlignedX(this.label, this.posX, this.textPadding, this.width, this.textAlign);
+      int ty = this.posY + (this.height - font.getHeight()) / 2;
+      font.drawString(g, this.label, mn, ty, style);
     }
 
     if(this.borderBottomColor != -1) {

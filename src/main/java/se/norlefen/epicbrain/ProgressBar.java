@@ -57,17 +57,17 @@ public final class ProgressBar extends Item implements Runnable
 
     public final void draw (Graphics g) 
     {
-	    // ix is the icon and text top. It stays posY without a start icon.
-	    int ix = posY;
+	    // top is the icon and text top. It stays posY without a start icon.
+	    int top = posY;
 
 	    if (startIcon != null)
 	    {
-      		ix = startIcon.alignY(posY,0,height,1);
+      		top = startIcon.alignY(posY,0,height,1);
 
 	        int x = startIcon.alignX(posX,0,width,1);
 	    	
 	    	// illustration icon (left)
-		    startIcon.draw(g,x,ix);
+		    startIcon.draw(g,x,top);
 	    	
 	    	// percent above 100 hides the fill. run sets 102 when finished so only the done text
 	    	// remains.
@@ -75,12 +75,12 @@ public final class ProgressBar extends Item implements Runnable
 	    	{
 	   			if (percent == 100)
 	   			{
-	   	        	endIcon.draw(g,x + endIcon.offsetX,ix);
+	   	        	endIcon.draw(g,x + endIcon.offsetX,top);
 	   			}
 	   			else
 	   			{
 	   		    	// Partial fill clips the end icon's width, e.g. 40 px at 35% draws 14 px.
-	   		    	endIcon.drawRegion(g,x + endIcon.offsetX,ix,0,0,(endIcon.width * percent/100),endIcon.height);
+	   		    	endIcon.drawRegion(g,x + endIcon.offsetX,top,0,0,(endIcon.width * percent/100),endIcon.height);
 	   			}
 	    	}
 	    }
@@ -88,7 +88,7 @@ public final class ProgressBar extends Item implements Runnable
 		if (text != null)
 		{
 			int x = font.getAlignedX(text,posX,0,width,1);
-	   		int y = ix + (height - font.getHeight())/2 + 1;
+	   		int y = top + (height - font.getHeight())/2 + 1;
 	   		font.drawString(g,text,x,y,textColor);
 		}
 	    

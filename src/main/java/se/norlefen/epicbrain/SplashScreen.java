@@ -23,7 +23,7 @@ public final class SplashScreen extends SplashCanvas
 	/**
 	 * Tip pool. Paint picks one entry at random, once per screen instance.
 	 */
-	private String[] lines = { 
+	private String[] tips = { 
 	    "Improve your memory with only five enigmas a day.",
 	    "Design is intelligence made visible.",
 	    "It's a game for your brain.",
@@ -72,7 +72,7 @@ public final class SplashScreen extends SplashCanvas
 	 * Wrapped lines of the chosen tip, filled lazily on the first paint because wrapping needs the
 	 * canvas width.
 	 */
-	private String[] tip = null;
+	private String[] tipLines = null;
 	
 	/**
 	 * 0 = title, 1 = tip, 2 or more = leaving. Only ever increases.
@@ -139,12 +139,12 @@ public final class SplashScreen extends SplashCanvas
    		g.fillRect(0,0,w,h);
    		
    		// tip line-wrapping
-   		if (tip == null)
+   		if (tipLines == null)
    		{	// init
    			// Math.abs keeps the index non-negative. Integer.MIN_VALUE stays negative under abs,
    			// but its remainder is still 0 or negative, so this relies on nextInt rarely returning
    			// it. Wrap width is three quarters of the screen, e.g. 176 px gives 132 px.
-   			tip = ScrollableTextItem.wrapText(lines[Math.abs(new Random().nextInt()) % lines.length], w*3/4, textFont);
+   			tipLines = ScrollableTextItem.wrapText(tips[Math.abs(new Random().nextInt()) % tips.length], w*3/4, textFont);
    		}
    		
 		// center images
@@ -187,11 +187,11 @@ public final class SplashScreen extends SplashCanvas
 			titleFont.drawString(g,text,x,y,titleColor);
 			
 			// 2. tip lines
-	   		for (int i = 0; i < tip.length; i++)
+	   		for (int i = 0; i < tipLines.length; i++)
 	   		{
-	   			x = textFont.getAlignedX(tip[i],0,0,w,1);
+	   			x = textFont.getAlignedX(tipLines[i],0,0,w,1);
 	   			y += textFont.getHeight();
-				textFont.drawString(g,tip[i],x,y,textColor);
+				textFont.drawString(g,tipLines[i],x,y,textColor);
 	   		}
 		}
     }

@@ -81,26 +81,26 @@ public final class SvgView extends Item
 	 */
 	public final void loadSvg (byte[] data)
 	{
-		DataInputStream data_input = null;
+		DataInputStream dataInput = null;
 		
 	    try
 	    {
-	    	data_input = new DataInputStream (new ByteArrayInputStream(data));
+	    	dataInput = new DataInputStream (new ByteArrayInputStream(data));
     	
 	        // parse the SVG data into the renderer's document
-	        z builder_xml = renderer.a();
+	        z document = renderer.a();
 	        d surface =  renderer.b().b();
 	        
 	        o window = new o (surface.a,surface.b);
 	        
 	        g loader = new g (window);
-	        loader.a(builder_xml,data_input);
+	        loader.a(document,dataInput);
 	        
-	      	builder_xml.f.a();
-	        builder_xml.a(builder_xml.c);
+	      	document.f.a();
+	        document.a(document.c);
 	        
 	        // set image on renderer
-	        renderer.a(builder_xml);
+	        renderer.a(document);
 
 	        // refresh
 	        renderer.c();
@@ -115,8 +115,8 @@ public final class SvgView extends Item
 	    {
 	    	try
 	    	{
-			    if (data_input != null)
-		    		data_input.close();
+			    if (dataInput != null)
+		    		dataInput.close();
 	    	}
 	    	catch (Exception e)
 	    	{}

@@ -141,7 +141,7 @@ public final class ScrollableText extends Item implements Focusable, Scrollable 
 			g.clipRect(x, y, width, height);
 		}
 		
-		Font fontBold = null;  // doesn't really matter what initial values are
+		Font currentFont = null;  // doesn't really matter what initial values are
 		boolean doSetFont = false;
 		int textY = y;
 		
@@ -166,33 +166,33 @@ public final class ScrollableText extends Item implements Focusable, Scrollable 
 			if (line.length() > 0) {  // a leading hidden character switches font
 				switch(line.charAt(0)) { 
 				case 0x08:  // bold font
-					if (fontBold != boldFont) {
-						fontBold = boldFont;
+					if (currentFont != boldFont) {
+						currentFont = boldFont;
 					}
 					else {
-						fontBold = font;
+						currentFont = font;
 					}
 					doSetFont = true;
 					skipFirst = true;
 					break;
 				case 0x0C:  // italic font
-					if (fontBold != italicFont) {
-						fontBold = italicFont;
+					if (currentFont != italicFont) {
+						currentFont = italicFont;
 					}
 					else {
-						fontBold = font;
+						currentFont = font;
 					}
 					doSetFont = true;
 					skipFirst = true;
 					break;
 				default:  // normal font
-					if (fontBold != font) {
-						fontBold = font;
+					if (currentFont != font) {
+						currentFont = font;
 						doSetFont = true;
 					}
 				}
 				if (doSetFont) {
-					g.setFont(fontBold);
+					g.setFont(currentFont);
 				}
 			}
 			

@@ -14,7 +14,7 @@ public final class ScrollableTextItem extends Item implements Focusable, Scrolla
 	private String text = null;
 	private String[] lines = null;
 	private FontRenderer font = null;
-	private int alignment = 1;
+	private int textColor = 1;
 	private int backgroundColor = 0xFFFFFFFF;	// -1: no background
 
 	private int firstLine = 0;
@@ -34,16 +34,16 @@ public final class ScrollableTextItem extends Item implements Focusable, Scrolla
 	private int thumbHeight = 0;
 	private int selection = 0;
 
-	private int lineLimit = 0;
+	private int alignment = 0;
 
-	public ScrollableTextItem(String text, FontRenderer font, int alignment, int backgroundColor, int lineLimit) {
+	public ScrollableTextItem(String text, FontRenderer font, int textColor, int backgroundColor, int alignment) {
 		this.text = text;
 		this.font = font;
-		this.alignment = alignment;
+		this.textColor = textColor;
 		this.backgroundColor = backgroundColor;
-		// -1 keeps the default limit of 0.
-		if (lineLimit != -1)
-			this.lineLimit = lineLimit;
+		// -1 keeps the default alignment, 0 (left).
+		if (alignment != -1)
+			this.alignment = alignment;
 		
 		updateLines(this.width);
 	}
@@ -132,8 +132,8 @@ public final class ScrollableTextItem extends Item implements Focusable, Scrolla
 		for (i = firstLine; i < Math.min(lines.length, firstLine + visibleLines); i++) {
 			line = lines[i];
 
-			int px = font.getAlignedX(line, this.x, 2, this.width, lineLimit);
-			font.drawString(g, line, px, py, this.alignment);
+			int px = font.getAlignedX(line, this.x, 2, this.width, alignment);
+			font.drawString(g, line, px, py, this.textColor);
 			py += font.getHeight();
 		}
 
