@@ -23,8 +23,8 @@ public abstract class DisplayConfig extends Canvas {
 	public static Font defaultFont = Font.getDefaultFont();
 	public static Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 	public static Font italicFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_MEDIUM);
-	/** The canvas width; both names hold it. */
-	public static int screenWidth = 0, maxWidth = 0;
+	/** The canvas width. */
+	public static int screenWidth = 0;
 
 	private static DisplayConfig instance = null;
 
@@ -34,7 +34,7 @@ public abstract class DisplayConfig extends Canvas {
 
 	public DisplayConfig() {
 		instance = this;
-		screenWidth = maxWidth = getWidth();
+		screenWidth = getWidth();
 	}
 
 	public static DisplayConfig getInstance() {
@@ -53,12 +53,8 @@ public abstract class DisplayConfig extends Canvas {
 		return 0xFFCC00;
 	}
 
-	public static int getScrollBarColor() {
-		return 0x444444;
-	}
-
 	public static int getTrackColor() {
-		return getScrollBarColor();
+		return 0x444444;
 	}
 
 	public static Item[] buildItems(Vector data) {
@@ -133,7 +129,7 @@ public abstract class DisplayConfig extends Canvas {
 	}
 
 	protected void sizeChanged(int w, int h) {
-		screenWidth = maxWidth = w;
+		screenWidth = w;
 		if (panel != null) {
 			showPanel(panel);
 		}

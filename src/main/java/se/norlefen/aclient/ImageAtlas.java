@@ -28,11 +28,7 @@ public final class ImageAtlas {
 		}
 	}
 
-	public TiledImage get(String name) {
-		return (TiledImage) frames.get(name);
-	}
-
 	public TiledImage getImage(String name) {
-		return get(name);
+		return (TiledImage) frames.get(name);
 	}
 }

@@ -79,7 +79,7 @@ public final class ScrollPanel extends Item implements Runnable, Focusable, Scro
 	/** Thumb colour. */
 	protected int thumbColor = DisplayConfig.getThumbColor();
 	/** Scroll bar background colour. */
-	protected int scrollBarColor = DisplayConfig.getScrollBarColor();
+	protected int scrollBarColor = DisplayConfig.getTrackColor();
 	/** Vertical alignment, as Graphics anchors; BOTTOM pins to the bottom, VCENTER centres vertically. */
 	protected int alignment = Graphics.TOP | Graphics.LEFT;
 	/** Flags controlling behaviour (reserve scroll bar width, wrap selection, centre content). */
@@ -292,10 +292,10 @@ public final class ScrollPanel extends Item implements Runnable, Focusable, Scro
 
 			if ((alignment & Graphics.BOTTOM) != 0) {
 				// Pin to bottom of allocated region
-				setLocation(x, maxHeight - height);
+				setPosition(x, maxHeight - height);
 			} else {
 				// Center vertically
-				setLocation(x, y + (maxHeight - height) / 2);
+				setPosition(x, y + (maxHeight - height) / 2);
 			}
 			scrollable = false;
 
@@ -563,14 +563,14 @@ public final class ScrollPanel extends Item implements Runnable, Focusable, Scro
 			if (shouldRender) {
 				// Position item based on its layout flags
 				int itemX;
-				if ((item.getLayout() & 0x10000) != 0) {
+				if ((item.getFlags() & 0x10000) != 0) {
 					// Center the item in the panel width
 					itemX = x + (width - item.getWidth()) / 2;
 				} else {
 					// Default left-aligned
 					itemX = x + padding;
 				}
-				item.setLocation(itemX, y + y2);
+				item.setPosition(itemX, y + y2);
 				try {
 					item.paint(g);
 				} catch (Exception e) {

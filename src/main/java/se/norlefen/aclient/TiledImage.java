@@ -34,10 +34,6 @@ public final class TiledImage {
 		}
 	}
 
-	public void drawPart(Graphics g, int dx, int dy, int sx, int sy, int w, int h) {
-		drawRegion(g, dx, dy, sx, sy, w, h);
-	}
-
 	/** Draws the first w,h pixels of the frame at dx,dy. */
 	public void drawClipped(Graphics g, int dx, int dy, int w, int h) {
 		drawRegion(g, dx, dy, 0, 0, w, h);
@@ -50,10 +46,6 @@ public final class TiledImage {
 	/** The left of the frame in a span at base of the given size: 0 left (+offset), 1 centre, 2 right (-offset). */
 	public int alignX(int base, int offset, int size, int align) {
 		return align(base, offset, size, align, width);
-	}
-
-	public int alignedX(int base, int offset, int size, int align) {
-		return alignX(base, offset, size, align);
 	}
 
 	public int alignY(int base, int offset, int size, int align) {

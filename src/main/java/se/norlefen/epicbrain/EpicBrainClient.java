@@ -418,7 +418,7 @@ public final class EpicBrainClient extends ClientMidlet {
 	}
 
 	private static TiledImage icon(String name) {
-		return ImageAtlas.getInstance().get(name);
+		return ImageAtlas.getInstance().getImage(name);
 	}
 
 	private void title(String text) {
@@ -512,7 +512,7 @@ public final class EpicBrainClient extends ClientMidlet {
 
 		private void place(Graphics g, Item item, int left) {
 			item.setBounds(width / 2, getMinHeight());
-			item.setLocation(left, y + height - getMinHeight());
+			item.setPosition(left, y + height - getMinHeight());
 			item.paint(g);
 		}
 	}

@@ -49,7 +49,7 @@ public final class PuzzleBoard extends Item implements Scrollable, Runnable {
     startBoard           = new PixelSprite(size, max);
     playBoard            = new PixelSprite(size, max);
     playBoard.pixels     = new int[size * max];
-    cursor               = ImageAtlas.getInstance().get("currentEnigma");
+    cursor               = ImageAtlas.getInstance().getImage("currentEnigma");
     tiles                = new Payload[5];
 
     for (int i = 0; i < 5; i++) tiles[i] = new Payload();

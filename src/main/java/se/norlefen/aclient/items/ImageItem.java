@@ -121,17 +121,17 @@ public final class ImageItem extends Item {
 						backgroundTile.draw(g, fillX, fillY);
 					}
 					else {
-						backgroundTile.drawPart(g, fillX, fillY, 0, 0, bgWidth,
+						backgroundTile.drawRegion(g, fillX, fillY, 0, 0, bgWidth,
 								y + height - fillY);
 					}
 				}
 				else {
 					if (fillY + bgHeight <= y +height) {
-						backgroundTile.drawPart(g, fillX, fillY, 0, 0,
+						backgroundTile.drawRegion(g, fillX, fillY, 0, 0,
 								x + width - fillX, bgHeight);
 					}
 					else {
-						backgroundTile.drawPart(g, fillX, fillY, 0, 0,
+						backgroundTile.drawRegion(g, fillX, fillY, 0, 0,
 								x + width - fillX, y + height - fillY);
 					}
 				}
@@ -193,7 +193,7 @@ public final class ImageItem extends Item {
 		else if (iconTile != null) {
 			
 			// Horizontal position of the tile within the item.
-			int indent = iconTile.alignedX(x, 2, width, align);
+			int indent = iconTile.alignX(x, 2, width, align);
 					
 			// The icon is vertically centered if there is a background.
 			if (backgroundTile != null) {

@@ -36,10 +36,6 @@ public class Item {
 		y = posY = py;
 	}
 
-	public final void setLocation(int px, int py) {
-		setPosition(px, py);
-	}
-
 	public void setSize(int w, int h) {
 		width = w;
 		height = h;
@@ -53,8 +49,6 @@ public class Item {
 	public int getMinHeight() { return 0; }
 
 	public boolean isStretched() { return true; }
-
-	public int getLayout() { return flags; }
 
 	public int getFlags() { return flags; }
 

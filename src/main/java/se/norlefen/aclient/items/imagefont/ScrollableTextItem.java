@@ -80,9 +80,9 @@ public final class ScrollableTextItem extends Item implements Focusable, Scrolla
 	private void updateLines(int width) {
 		// Width 0 means no layout yet, so wrap to the display maximum.
 		if (width == 0)
-			width = DisplayConfig.maxWidth;
+			width = DisplayConfig.screenWidth;
 
-		width = Math.min(width, DisplayConfig.maxWidth);
+		width = Math.min(width, DisplayConfig.screenWidth);
 
 		// Text width leaves room for the scrollbar plus 4 pixels of padding.
 		lines = wrapText(this.text, width - scrollbarWidth - 4, this.font);
