@@ -7,20 +7,19 @@ import javax.microedition.lcdui.game.Sprite;
 /**
  * One named frame of an atlas image. x and y are the frame's place in the atlas, which also serve
  * as offsets (e.g. slot positions on a background frame at 0,0).
- * width, tileWidth and frameWidth are one size, as are the heights.
  */
 public final class TiledImage {
 	public int x, y, offsetX = 0;
-	public int width, tileWidth, frameWidth;
-	public int height, tileHeight, frameHeight;
+	public int width;
+	public int height;
 	private Image image;
 
 	public TiledImage(Image image, int x, int y, int w, int h) {
 		this.image = image;
 		this.x = x;
 		this.y = y;
-		width = tileWidth = frameWidth = w;
-		height = tileHeight = frameHeight = h;
+		width = w;
+		height = h;
 	}
 
 	public void draw(Graphics g, int dx, int dy) {

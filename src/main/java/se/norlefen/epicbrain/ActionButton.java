@@ -68,11 +68,11 @@ public ActionButton(String label, FontRenderer font, int fontStyle, int textPadd
     // Height fits both fonts plus 4 pixels, grown to fit either background frame.
     this.height = Math.max(font.getHeight(), pressedFont.getHeight()) + 4;
     if(idleBackground != null) {
-      this.height = Math.max(this.height, idleBackground.frameHeight);
+      this.height = Math.max(this.height, idleBackground.height);
     }
 
     if(selectedBackground != null) {
-      this.height = Math.max(this.height, selectedBackground.frameHeight);
+      this.height = Math.max(this.height, selectedBackground.height);
     }
 
     // A flash animation is scheduled only with both icons and a positive primary count; it starts
@@ -119,8 +119,8 @@ public ActionButton(String label, FontRenderer font, int fontStyle, int textPadd
 
     int oh;
     if(background != null) {
-      oh = background.frameWidth;
-      int y = this.posY + (this.height - background.frameHeight) / 2;
+      oh = background.width;
+      int y = this.posY + (this.height - background.height) / 2;
       int i;
       // Tiles the background across the width; the last tile is clipped to the remaining pixels.
       for(i = this.posX; i < this.posX + this.width; i += oh) {
@@ -129,7 +129,7 @@ public ActionButton(String label, FontRenderer font, int fontStyle, int textPadd
           continue;
         }
 
-        background.drawClipped(g, i, y, this.posX + this.width - i, background.frameHeight);
+        background.drawClipped(g, i, y, this.posX + this.width - i, background.height);
       }
     }else{
       // With no background, focus uses pressedColor if set; -1 means no fill.
@@ -149,7 +149,7 @@ public ActionButton(String label, FontRenderer font, int fontStyle, int textPadd
           oh = this.leftIcon.alignY(this.posY, 0, this.height, 1);
           int sx = this.leftIcon.alignX(this.posX, mn, this.width, this.iconPadding);
           this.leftIcon.draw(g, sx, oh);
-          mn += this.leftIcon.frameWidth + this.iconSpacing;
+          mn += this.leftIcon.width + this.iconSpacing;
           ++i;
         }
       }else{
@@ -168,7 +168,7 @@ public ActionButton(String label, FontRenderer font, int fontStyle, int textPadd
 
           int sx = this.leftIcon.alignX(this.posX, mn, this.width, this.iconPadding);
           this.leftIcon.draw(g, sx, oh);
-          mn += this.leftIcon.frameWidth + this.iconSpacing;
+          mn += this.leftIcon.width + this.iconSpacing;
           ++k;
         }
 
@@ -177,7 +177,7 @@ public ActionButton(String label, FontRenderer font, int fontStyle, int textPadd
           oh = this.rightIcon.alignY(this.posY, 0, this.height, 1);
           int sx = this.rightIcon.alignX(this.posX, mn, this.width, this.iconPadding);
           this.rightIcon.draw(g, sx, oh);
-          mn += this.rightIcon.frameWidth + this.iconSpacing;
+          mn += this.rightIcon.width + this.iconSpacing;
         }
       }
     }

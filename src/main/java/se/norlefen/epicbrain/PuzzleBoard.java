@@ -292,7 +292,7 @@ public final class PuzzleBoard extends Item implements Scrollable, Runnable {
     for (int u = 49, k = 1; u < 54; u++, k++) {
       byte[] ch = new byte[1]; ch[0] = (byte)u;
       String s = new String(ch); int cx = posX + k * (width / 6) - font.stringWidth(s) / 2;
-      if (!animating && u - 49 == level) cursor.draw(g, cx - (cursor.frameWidth - font.stringWidth(s)) / 2, ty - (cursor.frameHeight - font.getHeight()) / 2);
+      if (!animating && u - 49 == level) cursor.draw(g, cx - (cursor.width - font.stringWidth(s)) / 2, ty - (cursor.height - font.getHeight()) / 2);
       font.drawString(g, s, cx, ty, 1);
     }
   }

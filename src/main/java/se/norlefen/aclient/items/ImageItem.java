@@ -59,10 +59,10 @@ public final class ImageItem extends Item {
 		
 		// iconTile must be non-null. The tile's cell size, not the whole strip, sets the item
 		// size.
-		width = iconTile.tileWidth;
-		height = iconTile.tileHeight;
+		width = iconTile.width;
+		height = iconTile.height;
 		if (backgroundTile != null) {
-			height = Math.max(height, backgroundTile.tileHeight);
+			height = Math.max(height, backgroundTile.height);
 		}
 	}
 	
@@ -108,8 +108,8 @@ public final class ImageItem extends Item {
 		}
 		// Draw background tile image if available.
 		else if (backgroundTile != null) {
-			int bgWidth = backgroundTile.tileWidth;
-			int bgHeight = backgroundTile.tileHeight;
+			int bgWidth = backgroundTile.width;
+			int bgHeight = backgroundTile.height;
 			
 			int fillX = x;
 			
@@ -198,7 +198,7 @@ public final class ImageItem extends Item {
 			// The icon is vertically centered if there is a background.
 			if (backgroundTile != null) {
 				// Center for depth only.
-				iconTile.draw(g, indent, y + (height - iconTile.tileHeight)/2);
+				iconTile.draw(g, indent, y + (height - iconTile.height)/2);
 			}
 			else {
 				// Don't center for depth.

@@ -119,8 +119,8 @@ public final class TextItem extends Item {
 		}
 		// Check if implicit icon tile
 		else if (leftTile != null) {
-			int iconWidth = leftTile.tileWidth;
-			int iconY = y + (height - leftTile.tileHeight)/2;
+			int iconWidth = leftTile.width;
+			int iconY = y + (height - leftTile.height)/2;
 			for (int barX = x; barX < x+width; barX+=iconWidth) {
 				// draw full tile
 				if (barX + iconWidth <= x + width) {
@@ -128,7 +128,7 @@ public final class TextItem extends Item {
 				}
 				// Draw "tail" bar. pretend it is full
 				else {
-					leftTile.drawClipped(g, barX, iconY, x + width - barX, leftTile.tileHeight);
+					leftTile.drawClipped(g, barX, iconY, x + width - barX, leftTile.height);
 				}
 			}
 		}
@@ -178,23 +178,23 @@ public final class TextItem extends Item {
 		}
 		// Check if implicit icon tile
 		else if (rightTile != null) {
-			int iconY = y + (height - rightTile.tileHeight)/2;
+			int iconY = y + (height - rightTile.height)/2;
 
 			switch (iconPosition) {
 			case 0: // left, before the text
 				indent = gapX + iconMargin;
 				rightTile.draw(g, indent, iconY);
-				gapX = indent + rightTile.tileWidth;
+				gapX = indent + rightTile.width;
 				break;
 			case 1: // on text. if text is centered the icon goes before it
 				if (align == 1) {
-					indent = x + (width - (gap + font.stringWidth(text)))/2 - rightTile.tileWidth;
+					indent = x + (width - (gap + font.stringWidth(text)))/2 - rightTile.width;
 					rightTile.draw(g, indent, iconY);
 				}
 				else {
 					// Tiles have no anchor parameter, so half the tile width is subtracted to
 					// center the tile by hand.
-					indent = x + width/2  - rightTile.tileWidth/2;
+					indent = x + width/2  - rightTile.width/2;
 					rightTile.draw(g, indent, iconY);
 				}
 				gapX = x;
@@ -202,7 +202,7 @@ public final class TextItem extends Item {
 			case 2: // at the right edge
 				// The tile is drawn from its left edge, so its width is subtracted to keep it
 				// inside the right margin.
-				indent = x + width - iconMargin - rightTile.tileWidth;
+				indent = x + width - iconMargin - rightTile.width;
 				rightTile.draw(g, indent, iconY);
 				gapX = x;
 				break;
@@ -241,7 +241,7 @@ public final class TextItem extends Item {
 				indent -= (rightIcon.getWidth() + iconMargin);
 			}
 			else if (rightTile != null && iconPosition == 2) {
-				indent -= (rightTile.tileWidth + iconMargin);
+				indent -= (rightTile.width + iconMargin);
 			}
 			break;
 		}
