@@ -120,23 +120,23 @@ public ActionButton(String label, FontRenderer font, int fontStyle, int textPadd
     int oh;
     if(background != null) {
       oh = background.width;
-      int y = this.posY + (this.height - background.height) / 2;
+      int y = this.y + (this.height - background.height) / 2;
       int i;
       // Tiles the background across the width; the last tile is clipped to the remaining pixels.
-      for(i = this.posX; i < this.posX + this.width; i += oh) {
-        if(i + oh <= this.posX + this.width) {
+      for(i = this.x; i < this.x + this.width; i += oh) {
+        if(i + oh <= this.x + this.width) {
           background.draw(g, i, y);
           continue;
         }
 
-        background.drawClipped(g, i, y, this.posX + this.width - i, background.height);
+        background.drawClipped(g, i, y, this.x + this.width - i, background.height);
       }
     }else{
       // With no background, focus uses pressedColor if set; -1 means no fill.
       oh = this.focused && this.pressedColor != -1 ? this.pressedColor : this.normalColor;
       if(oh != -1) {
         g.setColor(oh);
-        g.fillRect(this.posX, this.posY, this.width, this.height);
+        g.fillRect(this.x, this.y, this.width, this.height);
       }
     }
 
@@ -146,8 +146,8 @@ public ActionButton(String label, FontRenderer font, int fontStyle, int textPadd
       if(this.flashing) {
         i = 0;
         while(i < 3) {
-          oh = this.leftIcon.alignY(this.posY, 0, this.height, 1);
-          int sx = this.leftIcon.alignX(this.posX, mn, this.width, this.iconPadding);
+          oh = this.leftIcon.alignY(this.y, 0, this.height, 1);
+          int sx = this.leftIcon.alignX(this.x, mn, this.width, this.iconPadding);
           this.leftIcon.draw(g, sx, oh);
           mn += this.leftIcon.width + this.iconSpacing;
           ++i;
@@ -164,9 +164,9 @@ public ActionButton(String label, FontRenderer font, int fontStyle, int textPadd
 
         int k = 0;
         while(k < i) {
-          oh = this.leftIcon.alignY(this.posY, 0, this.height, 1);
+          oh = this.leftIcon.alignY(this.y, 0, this.height, 1);
 
-          int sx = this.leftIcon.alignX(this.posX, mn, this.width, this.iconPadding);
+          int sx = this.leftIcon.alignX(this.x, mn, this.width, this.iconPadding);
           this.leftIcon.draw(g, sx, oh);
           mn += this.leftIcon.width + this.iconSpacing;
           ++k;
@@ -174,8 +174,8 @@ public ActionButton(String label, FontRenderer font, int fontStyle, int textPadd
 
         // Fills up to three slots with the right icon after the left ones.
         for(k = i; k < 3; ++k) {
-          oh = this.rightIcon.alignY(this.posY, 0, this.height, 1);
-          int sx = this.rightIcon.alignX(this.posX, mn, this.width, this.iconPadding);
+          oh = this.rightIcon.alignY(this.y, 0, this.height, 1);
+          int sx = this.rightIcon.alignX(this.x, mn, this.width, this.iconPadding);
           this.rightIcon.draw(g, sx, oh);
           mn += this.rightIcon.width + this.iconSpacing;
         }
@@ -183,13 +183,13 @@ public ActionButton(String label, FontRenderer font, int fontStyle, int textPadd
     }
 
     if(this.overlay != null) {
-      oh = this.overlay.alignY(this.posY, 0, this.height, 1);
+      oh = this.overlay.alignY(this.y, 0, this.height, 1);
 
-      mn = this.overlay.alignX(this.posX, 0, this.width, 1);
+      mn = this.overlay.alignX(this.x, 0, this.width, 1);
       this.overlay.draw(g, mn, oh);
     }else{
-      mn = font.getAlignedX(this.label, this.posX, this.textPadding, this.width, this.textAlign);
-      int ty = this.posY + (this.height - font.getHeight()) / 2;
+      mn = font.getAlignedX(this.label, this.x, this.textPadding, this.width, this.textAlign);
+      int ty = this.y + (this.height - font.getHeight()) / 2;
       font.drawString(g, this.label, mn, ty, style);
     }
 
@@ -197,16 +197,16 @@ public ActionButton(String label, FontRenderer font, int fontStyle, int textPadd
       if(this.focused && this.pressedBorderColor != -1) {
         g.setColor(this.pressedBorderColor);
         // With a bottom line, the focus frame stops one pixel short so the line stays visible.
-        g.drawRect(this.posX, this.posY, this.width - 1, this.height - 2);
-        g.drawRect(this.posX + 1, this.posY + 1, this.width - 3, this.height - 4);
+        g.drawRect(this.x, this.y, this.width - 1, this.height - 2);
+        g.drawRect(this.x + 1, this.y + 1, this.width - 3, this.height - 4);
       }
 
       g.setColor(this.borderBottomColor);
-      g.drawLine(this.posX, this.posY + this.height - 1, this.posX + this.width - 1, this.posY + this.height - 1);
+      g.drawLine(this.x, this.y + this.height - 1, this.x + this.width - 1, this.y + this.height - 1);
     }else if(this.focused && this.pressedBorderColor != -1) {
       g.setColor(this.pressedBorderColor);
-      g.drawRect(this.posX, this.posY, this.width - 1, this.height - 1);
-      g.drawRect(this.posX + 1, this.posY + 1, this.width - 3, this.height - 3);
+      g.drawRect(this.x, this.y, this.width - 1, this.height - 1);
+      g.drawRect(this.x + 1, this.y + 1, this.width - 3, this.height - 3);
     }
 
     if(this.animationPending) {

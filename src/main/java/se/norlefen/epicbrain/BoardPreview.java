@@ -20,6 +20,6 @@ public final class BoardPreview extends Item {
 
   // draws the middle eight tenths of the board's pixels, from a tenth of its height down
   public final void paint(Graphics g) {
-    g.drawRGB(board.pixels, top * board.getWidth(), board.getWidth(), posX, posY, board.getWidth(), height, true);
+    g.drawRGB(board.pixels, top * board.getWidth(), board.getWidth(), x, y, board.getWidth(), height, true);
   }
 }

@@ -12,7 +12,7 @@ import se.norlefen.aclient.items.Scrollable;
 
 /**
  * Shows five level slots on a background and animates the slot being reached on a separate thread
- * started from drawItem.
+ * started from paint.
  */
 public final class LevelItem extends Item implements Scrollable, Runnable {
 	/*************************
@@ -141,7 +141,7 @@ public final class LevelItem extends Item implements Scrollable, Runnable {
 		pendingStart = true;
 	}
 
-	public final void drawItem(Graphics g) {
+	public final void paint(Graphics g) {
 		int minX = x;
 		int midX = x + (width-background.width)/2;
 		int midY = y + (height-background.height)/2;

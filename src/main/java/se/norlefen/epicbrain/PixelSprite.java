@@ -24,14 +24,14 @@ public final class PixelSprite extends Item
 	}
 
 	// INTERFACE
-	public final void draw (Graphics g)
+	public final void paint (Graphics g)
 	{
 		// pixels must hold at least width*height ARGB values. Alpha is honoured. Only the part
 		// inside the clip is handed over, as a sliding board lies partly off the screen.
-		int left = Math.max(posX, g.getClipX()), top = Math.max(posY, g.getClipY());
-		int right = Math.min(posX + width, g.getClipX() + g.getClipWidth());
-		int bottom = Math.min(posY + height, g.getClipY() + g.getClipHeight());
+		int left = Math.max(x, g.getClipX()), top = Math.max(y, g.getClipY());
+		int right = Math.min(x + width, g.getClipX() + g.getClipWidth());
+		int bottom = Math.min(y + height, g.getClipY() + g.getClipHeight());
 		if (right > left && bottom > top)
-			g.drawRGB(pixels,(top-posY)*width+(left-posX),width,left,top,right-left,bottom-top,true);
+			g.drawRGB(pixels,(top-y)*width+(left-x),width,left,top,right-left,bottom-top,true);
 	}
 }

@@ -55,16 +55,16 @@ public final class ProgressBar extends Item implements Runnable
       	}
     }
 
-    public final void draw (Graphics g) 
+    public final void paint (Graphics g) 
     {
-	    // top is the icon and text top. It stays posY without a start icon.
-	    int top = posY;
+	    // top is the icon and text top. It stays y without a start icon.
+	    int top = y;
 
 	    if (startIcon != null)
 	    {
-      		top = startIcon.alignY(posY,0,height,1);
+      		top = startIcon.alignY(y,0,height,1);
 
-	        int x = startIcon.alignX(posX,0,width,1);
+	        int x = startIcon.alignX(this.x,0,width,1);
 	    	
 	    	// illustration icon (left)
 		    startIcon.draw(g,x,top);
@@ -87,7 +87,7 @@ public final class ProgressBar extends Item implements Runnable
 	    
 		if (text != null)
 		{
-			int x = font.getAlignedX(text,posX,0,width,1);
+			int x = font.getAlignedX(text,this.x,0,width,1);
 	   		int y = top + (height - font.getHeight())/2 + 1;
 	   		font.drawString(g,text,x,y,textColor);
 		}

@@ -248,7 +248,7 @@ public final class PuzzleBoard extends Item implements Scrollable, Runnable {
 
   // centers the boards when the item moves
   public final void setPosition(int px, int py) {
-    if (posX == px && posY == py) return;
+    if (x == px && y == py) return;
     super.setPosition(px, py);
     // Board is centered horizontally; vertically three font lines below it are kept free for the
     // level digits.
@@ -262,7 +262,7 @@ public final class PuzzleBoard extends Item implements Scrollable, Runnable {
 
   public final void paint(Graphics g) {
     if ((flags & 2) != 0) {
-      int tx = posX + (width - font.stringWidth(timeTemplate)) / 2; int ty = posY + 10;
+      int tx = x + (width - font.stringWidth(timeTemplate)) / 2; int ty = y + 10;
       font.drawString(g, timeText, tx, ty, 1);
     }
     // Both bits 8 and 16 set: memory icon replaces the tile images.
@@ -274,7 +274,7 @@ public final class PuzzleBoard extends Item implements Scrollable, Runnable {
       if (animating) g.drawImage(memoryIcon, startBoard.getX() + cx, startBoard.getY() + cy, Graphics.TOP | Graphics.LEFT);
     } else {
       switch (mode) {
-        case 1: { playBoard.draw(g); if (animating) startBoard.draw(g); break; }
+        case 1: { playBoard.paint(g); if (animating) startBoard.paint(g); break; }
         case 2: {
           if (shownImage != null) {
             int cx = (playBoard.getWidth() - shownImage.getWidth()) / 2;
@@ -291,7 +291,7 @@ public final class PuzzleBoard extends Item implements Scrollable, Runnable {
     // Codes 49..53 are the characters '1'..'5'; k spaces them at sixths of the width.
     for (int u = 49, k = 1; u < 54; u++, k++) {
       byte[] ch = new byte[1]; ch[0] = (byte)u;
-      String s = new String(ch); int cx = posX + k * (width / 6) - font.stringWidth(s) / 2;
+      String s = new String(ch); int cx = x + k * (width / 6) - font.stringWidth(s) / 2;
       if (!animating && u - 49 == level) cursor.draw(g, cx - (cursor.width - font.stringWidth(s)) / 2, ty - (cursor.height - font.getHeight()) / 2);
       font.drawString(g, s, cx, ty, 1);
     }

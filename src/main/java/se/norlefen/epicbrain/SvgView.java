@@ -188,10 +188,10 @@ public final class SvgView extends Item
 	    return true;
 	}
 	
-	public final void draw (Graphics g)
+	public final void paint (Graphics g)
 	{
 	    // Throws NullPointerException if called before setSize.
 	    d surface =  renderer.b().b();
-	    g.drawRGB(surface.c,0,surface.a,posX,posY,surface.a,surface.b,true);
+	    g.drawRGB(surface.c,0,surface.a,x,y,surface.a,surface.b,true);
 	}
 }

@@ -10,8 +10,7 @@ import se.norlefen.aclient.DisplayConfig;
  *  An item with a command can take focus; FIRE or a tap on it runs the command.
  */
 public class Item {
-	/** Position; x,y and posX,posY always hold the same values. */
-	protected int x = 0, y = 0, posX = 0, posY = 0;
+	protected int x = 0, y = 0;
 	protected int width = 0, height = 0;
 	/** Item flags; bit 0x10000 centres the item in its panel. */
 	protected int flags = 0;
@@ -32,8 +31,8 @@ public class Item {
 	public int getHeight() { return height; }
 
 	public void setPosition(int px, int py) {
-		x = posX = px;
-		y = posY = py;
+		x = px;
+		y = py;
 	}
 
 	public void setSize(int w, int h) {
@@ -132,9 +131,5 @@ public class Item {
 
 	public boolean handleDrag(int px, int py, int stage, DisplayConfig display) { return false; }
 
-	public void paint(Graphics g) { draw(g); }
-
-	public void draw(Graphics g) { drawItem(g); }
-
-	public void drawItem(Graphics g) {}
+	public void paint(Graphics g) {}
 }
