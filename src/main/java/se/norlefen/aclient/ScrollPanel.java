@@ -1219,13 +1219,13 @@ public final class ScrollPanel extends Item implements Runnable, Focusable, Scro
 	}
 
 	@Override
-	public final boolean handleKey(int key, int type, DisplayConfig state) {
+	public final boolean handleKey(int key, int type, DisplayConfig display) {
 		boolean handled = false;
 
 		if (selectedIndex >= 0 && selectedIndex < items.length) {
 			Item item = items[selectedIndex];
 
-			handled = dispatchKey(key, type, state, item, selectionState);
+			handled = dispatchKey(key, type, display, item, selectionState);
 			if (handled)
 				setActive(item.hasContent());
 		}
@@ -1245,11 +1245,11 @@ public final class ScrollPanel extends Item implements Runnable, Focusable, Scro
 	}
 
 	@Override
-	public final boolean forwardKey(int key, int type, DisplayConfig state) {
+	public final boolean forwardKey(int key, int type, DisplayConfig display) {
 		boolean handled = false;
 
 		if (selectedIndex >= 0 && selectedIndex < items.length) {
-			handled = items[selectedIndex].forwardKey(key, type, state);
+			handled = items[selectedIndex].forwardKey(key, type, display);
 			if (handled)
 				setActive(items[selectedIndex].hasContent());
 		}
@@ -1262,7 +1262,7 @@ public final class ScrollPanel extends Item implements Runnable, Focusable, Scro
 	 * drag is active the children never see the pointer.
 	 */
 	@Override
-	public final boolean handlePointer(int px, int py, int type, DisplayConfig state) {
+	public final boolean handlePointer(int px, int py, int type, DisplayConfig display) {
 		boolean scrolled = false;
 		boolean updated = false;
 
@@ -1323,7 +1323,7 @@ public final class ScrollPanel extends Item implements Runnable, Focusable, Scro
 			if (!item.isFocusable())
 				break;
 			if (i == selectedIndex) {
-				updated = item.handlePointer(px, py, type, state);
+				updated = item.handlePointer(px, py, type, display);
 				if (!updated) {
 					// A press on a pageable item without tooltip acts as FIRE
 					if (type == 0 && item instanceof Pageable &&
@@ -1331,7 +1331,7 @@ public final class ScrollPanel extends Item implements Runnable, Focusable, Scro
 						// A press on an already selected pageable item that it did not consume is
 						// replayed as the FIRE key.
 						updated = handleKey(DisplayConfig.getInstance().getKeyCode(Canvas.FIRE),
-								Canvas.FIRE, state);
+								Canvas.FIRE, display);
 					}
 				}
 				if (updated) {

@@ -43,13 +43,13 @@ public final class Enigma {
       imageData[i] = client.loadBytes("/enigmas/" + getPaddedId() + "_" + variant + "_e" + (i + 1) + "_" + getSizeCode() + ext);
   }
 
-  // counts an attempt; a zero miss count means success
-  public final boolean recordAttempt(int index, int miss, int pts) {
-    boolean success = (miss == 0);
+  // counts an attempt; choosing image 0 (e1, the unique figure) is a success
+  public final boolean recordAttempt(int index, int image, int milliseconds) {
+    boolean success = (image == 0);
     if (!Config.guestMode) {
       // Counters saturate at 127 to stay within a signed byte.
       if (hits[index] < 127) hits[index]++;
-      scores[index] += pts;
+      scores[index] += milliseconds;
       if (!success) { if (misses[index] < 127) misses[index]++; }
     }
 
