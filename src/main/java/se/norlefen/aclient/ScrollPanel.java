@@ -526,23 +526,23 @@ public final class ScrollPanel extends Item implements Runnable, Focusable, Scro
 				topHeight += item.getHeight();
 			}
 		}
-		int yend = height - padding * 2, y2 = padding;
+		int yend = height - padding * 2, offsetY = padding;
 
 		// Center content vertically if it fits and centring is enabled
 		if (!this.scrollable && (flags & 8) != 0) {
-			y2 = (height - contentHeight) / 2;
+			offsetY = (height - contentHeight) / 2;
 		}
 		for (int i = topIndex; i < items.length; i++) {
 			Item item = items[i];
 			boolean shouldRender = true;
 			// Get item height (visible height for paged items)
-			int y1;
+			int itemHeight;
 			if (item instanceof Expandable) {
 				Expandable expander = (Expandable) item;
 
-				y1 = expander.getVisibleHeight(false);
+				itemHeight = expander.getVisibleHeight(false);
 			} else {
-				y1 = item.getHeight();
+				itemHeight = item.getHeight();
 			}
 
 			// An animated item lying far enough down the panel is started at its slot and is not
@@ -550,12 +550,12 @@ public final class ScrollPanel extends Item implements Runnable, Focusable, Scro
 			// item has started. An animated item that ends up within scrollMargin of maxHeight is
 			// stopped and dropped.
 			if (item == animatedItem) {
-				if (y2 < maxHeight - scrollMargin) {
+				if (offsetY < maxHeight - scrollMargin) {
 					animatedItem.stop();
 					animatedItem = null;
 				} else {
 					if (!animatedItem.isStarted())
-						animatedItem.start(x + padding, y + padding, y + y2);
+						animatedItem.start(x + padding, y + padding, y + offsetY);
 					shouldRender = false;
 				}
 			}
@@ -570,15 +570,15 @@ public final class ScrollPanel extends Item implements Runnable, Focusable, Scro
 					// Default left-aligned
 					itemX = x + padding;
 				}
-				item.setPosition(itemX, y + y2);
+				item.setPosition(itemX, y + offsetY);
 				try {
 					item.paint(g);
 				} catch (Exception e) {
 					// ignored
 				}
 			}
-			y2 += y1;
-			if (y2 >= yend && (animatedItem == null ||
+			offsetY += itemHeight;
+			if (offsetY >= yend && (animatedItem == null ||
 					animatedItem.isStarted()))
 				break;
 		}

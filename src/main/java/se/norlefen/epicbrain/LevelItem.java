@@ -180,12 +180,12 @@ public final class LevelItem extends Item implements Scrollable, Runnable {
 					setLevelView(i);
 					int levelOffsetX = midX + currentPosition.x;
 					int levelOffsetY = drawY + currentPosition.y;
-					int xm = levelOffsetX + ((currentSprite.width-font.stringWidth(currentLabel))/2);
-					int ym = levelOffsetY + currentSprite.height/2 - font.getHeight();
-					font.drawString(g, currentLabel, xm, ym, color);
-					int xba = midX + currentPosition.x + ((currentSprite.width-font.stringWidth(Texts.emptyLabel))/2);
-					int yba = ym + font.getHeight();
-					font.drawString(g, Texts.emptyLabel, xba, yba, color);
+					int labelX = levelOffsetX + ((currentSprite.width-font.stringWidth(currentLabel))/2);
+					int labelY = levelOffsetY + currentSprite.height/2 - font.getHeight();
+					font.drawString(g, currentLabel, labelX, labelY, color);
+					int subLabelX = midX + currentPosition.x + ((currentSprite.width-font.stringWidth(Texts.emptyLabel))/2);
+					int subLabelY = labelY + font.getHeight();
+					font.drawString(g, Texts.emptyLabel, subLabelX, subLabelY, color);
 				}
 			}
 		} else {
@@ -195,23 +195,23 @@ public final class LevelItem extends Item implements Scrollable, Runnable {
 			} else {
 				// Reveals the sprite from the bottom up: frame rows are shown, starting at the
 				// sprite height minus frame.
-				int crop1Top = currentSprite.height - frame;
-				int crop1Height = frame;
-				currentSprite.drawRegion(g, midX+currentPosition.x, drawY+currentPosition.y+crop1Top, 0, crop1Top, currentSprite.width, crop1Height);
+				int cropTop = currentSprite.height - frame;
+				int cropHeight = frame;
+				currentSprite.drawRegion(g, midX+currentPosition.x, drawY+currentPosition.y+cropTop, 0, cropTop, currentSprite.width, cropHeight);
 			}
 			boolean isDrawTurn = (blinkCount % 2) == 0;
 			if(isDrawTurn) {
 				// Blinking title and subtitle
-				int xm = minX + (width-background.width)/2 + currentPosition.x + ((currentSprite.width-font.stringWidth(currentLabel))/2);
-				int ym = drawY + (currentPosition.y + (currentSprite.height/2) - font.getHeight());
-				font.drawString(g, currentLabel, xm, ym, color);
-				int xba = minX + (width-background.width)/2 + currentPosition.x + ((currentSprite.width-font.stringWidth(Texts.epicEnergy))/2);
-				int yba = ym + font.getHeight();
+				int labelX = minX + (width-background.width)/2 + currentPosition.x + ((currentSprite.width-font.stringWidth(currentLabel))/2);
+				int labelY = drawY + (currentPosition.y + (currentSprite.height/2) - font.getHeight());
+				font.drawString(g, currentLabel, labelX, labelY, color);
+				int subLabelX = minX + (width-background.width)/2 + currentPosition.x + ((currentSprite.width-font.stringWidth(Texts.epicEnergy))/2);
+				int subLabelY = labelY + font.getHeight();
 				if(this.startLevel == 4 && session.isLevelUp()) {
 					String nextTitle = session.getCurrentTitle();
-					font.drawString(g, nextTitle, xba + (font.stringWidth(Texts.epicEnergy)-font.stringWidth(nextTitle))/2, yba, color);
+					font.drawString(g, nextTitle, subLabelX + (font.stringWidth(Texts.epicEnergy)-font.stringWidth(nextTitle))/2, subLabelY, color);
 				} else {
-					font.drawString(g, Texts.epicEnergy, xba, yba, color);
+					font.drawString(g, Texts.epicEnergy, subLabelX, subLabelY, color);
 				}
 			}
 		}

@@ -41,14 +41,14 @@ public final class PuzzleBoard extends Item implements Scrollable, Runnable {
   private FontRenderer font;
   private TiledImage   cursor;
 
-  public PuzzleBoard(int size, int max, FontRenderer font) {
+  public PuzzleBoard(int boardWidth, int boardHeight, FontRenderer font) {
     this.font            = font;
-    cellSize             = size;
+    cellSize             = boardWidth;
     renderer             = new SvgView(this);
-    renderer.setSize(size, max);
-    startBoard           = new PixelSprite(size, max);
-    playBoard            = new PixelSprite(size, max);
-    playBoard.pixels     = new int[size * max];
+    renderer.setSize(boardWidth, boardHeight);
+    startBoard           = new PixelSprite(boardWidth, boardHeight);
+    playBoard            = new PixelSprite(boardWidth, boardHeight);
+    playBoard.pixels     = new int[boardWidth * boardHeight];
     cursor               = ImageAtlas.getInstance().getImage("currentEnigma");
     tiles                = new Payload[5];
 
